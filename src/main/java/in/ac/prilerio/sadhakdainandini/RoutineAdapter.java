@@ -19,7 +19,7 @@ public class RoutineAdapter extends ArrayAdapter {
 
     List list = new ArrayList();
     // Rules keyed by rule id; keeps the marking chosen for each rule
-    static HashMap hashMap = new HashMap();
+    static HashMap<Integer, Rules> hashMap = new HashMap<Integer, Rules>();
 
 
     public RoutineAdapter(Context context, int resource) {

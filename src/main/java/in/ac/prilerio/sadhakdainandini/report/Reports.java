@@ -107,7 +107,7 @@ public class Reports extends Activity {
     }
 
     public void MonthlyAnalysis(View view) {
-        Intent intent = new Intent(this, MonthlyAnalysis.class);
+        Intent intent = new Intent(this, MonthlyAnalysisGraph.class);
         startActivity(intent);
     }
 
