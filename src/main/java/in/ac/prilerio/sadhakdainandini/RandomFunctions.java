@@ -77,14 +77,15 @@ public class RandomFunctions {
     public String continuousUsage(){
         DataBaseHelper dbHelper = new DataBaseHelper(rfContext);
         SQLiteDatabase database = dbHelper.getReadableDatabase();
-        // Badge rows with _id 6 and 7 must exist and have a non-null unlock_status. An empty
-        // cursor makes getString throw, and a null status fails at equals().
-        String sql1="select * from badge where _id='6'";
+        // Badge 5 is Regular User Level 1 and badge 6 Level 2. The rows must exist and have a
+        // non-null unlock_status. An empty cursor makes getString throw, and a null status fails
+        // at equals().
+        String sql1="select * from badge where _id='5'";
         Cursor cursor1=database.rawQuery(sql1,null);
         cursor1.moveToFirst();
         String getSLoneBadgeStatus= cursor1.getString(cursor1.getColumnIndex("unlock_status"));
 
-        String sql2="select * from badge where _id='7'";
+        String sql2="select * from badge where _id='6'";
         Cursor cursor2=database.rawQuery(sql2,null);
         cursor2.moveToFirst();
         String getSLtwoBadgeStatus= cursor2.getString(cursor2.getColumnIndex("unlock_status"));

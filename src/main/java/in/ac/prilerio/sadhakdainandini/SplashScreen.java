@@ -83,8 +83,8 @@ public class SplashScreen extends Activity {
 
         String checkForRegistration = preferences.getString("USER_RANDOM_NUMBER", "DEFAULT");
 
-        // report the unlocked badges to the server
-        if (!(checkForRegistration.equals(""))) {
+        // report the unlocked badges to the server once registered
+        if (!(checkForRegistration.equals("DEFAULT"))) {
             String one = "http://m.registry.example/m_sd_reg.php?status=B";
             String two = "&sdid=" + checkForRegistration;
             String three = "&badge=" + badgeIds;
