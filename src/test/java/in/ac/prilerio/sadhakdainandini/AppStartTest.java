@@ -1,7 +1,10 @@
 package in.ac.prilerio.sadhakdainandini;
 
 import static org.junit.Assert.assertEquals;
+import static in.ac.prilerio.sadhakdainandini.AppTestSupport.db;
+import static in.ac.prilerio.sadhakdainandini.AppTestSupport.prefs;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +13,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import in.ac.prilerio.sadhakdainandini.register.SadhakRegistration;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -28,11 +34,41 @@ public class AppStartTest {
     @Test
     public void freshInstallOpensTheTutorialAfterTwoSeconds() {
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals("YES", prefs().getString("FIRST_START", null));
+        assertEquals("line", prefs().getString("graphStyle", null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(SDInto.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterStartsOpenRegistrationOrHomeAndRegisteredOnesReportTheBadges() {
+        startAndWait();
+        prefs().edit().putString("FIRST_START", "NO").commit(); // as the tutorial leaves it
+        assertEquals(SadhakRegistration.class.getName(), startAndWait().getComponent().getClassName());
+
+        prefs().edit().putString("USER_NAME_KEY", "Asha").commit();
+        assertEquals(MainActivity.class.getName(), startAndWait().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyARegisteredStartReportsTheUnlockedBadges() {
+        SplashScreen fresh = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertNull(shadowOf((WebView) fresh.findViewById(R.id.badgeWebView)).getLastLoadedUrl());
+
+        db().execSQL("update badge set unlock_status = 'Y' where _id in (2, 4)");
+        prefs().edit().putString("USER_RANDOM_NUMBER", "2026121714").commit();
+        SplashScreen registered = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals("http://m.registry.example/m_sd_reg.php?status=B&sdid=2026121714&badge=24",
+                shadowOf((WebView) registered.findViewById(R.id.badgeWebView)).getLastLoadedUrl());
+    }
+
+    private static Intent startAndWait() {
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     @Test
