@@ -128,7 +128,10 @@ public class GraphicalActivity extends Activity {
             for (int s = 0; s < dataset.getSeriesCount(); s++) {
                 XYSeries series = dataset.getSeriesAt(s);
                 XYSeriesRenderer seriesRenderer = renderer.getSeriesRendererAt(s % renderer.getSeriesRendererCount());
+                canvas.save();
+                canvas.clipRect(left, 0, getWidth(), bottom); // values below the axis minimum stay off the labels
                 drawSeries(canvas, series, seriesRenderer, left, top, right, bottom);
+                canvas.restore();
                 paint.setColor(seriesRenderer.getColor());
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTextSize(renderer.getLegendTextSize());
