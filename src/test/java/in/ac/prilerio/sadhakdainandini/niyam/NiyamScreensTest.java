@@ -50,6 +50,17 @@ public class NiyamScreensTest {
         }
     }
 
+    /** Fills the add form and saves it. */
+    private static AddNiyam add(String name, String description, int type, int priority) {
+        AddNiyam add = open(AddNiyam.class, null);
+        ((EditText) add.findViewById(R.id.name)).setText(name);
+        ((EditText) add.findViewById(R.id.description)).setText(description);
+        ((Spinner) add.findViewById(R.id.npType)).setSelection(type);
+        ((Spinner) add.findViewById(R.id.weight)).setSelection(priority);
+        add.saveNiyam(null);
+        return add;
+    }
+
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,12 +92,7 @@ public class NiyamScreensTest {
 
     @Test
     public void addingARuleInsertsItAndTheListShowsIt() {
-        AddNiyam add = open(AddNiyam.class, null);
-        ((EditText) add.findViewById(R.id.name)).setText("Daily walk");
-        ((EditText) add.findViewById(R.id.description)).setText("Walk for half an hour");
-        ((Spinner) add.findViewById(R.id.npType)).setSelection(1);
-        ((Spinner) add.findViewById(R.id.weight)).setSelection(2);
-        add.saveNiyam(null);
+        AddNiyam add = add("Daily walk", "Walk for half an hour", 1, 2);
         answer(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("2|1|2|Walk for half an hour|Y", query("select def_id || '|' || np_id || '|' || wt_id || '|' || description"
@@ -108,23 +114,13 @@ public class NiyamScreensTest {
                 {"n", "d", "1", "0", "Please select Priority level"},
         };
         for (String[] c : cases) {
-            AddNiyam add = open(AddNiyam.class, null);
-            ((EditText) add.findViewById(R.id.name)).setText(c[0]);
-            ((EditText) add.findViewById(R.id.description)).setText(c[1]);
-            ((Spinner) add.findViewById(R.id.npType)).setSelection(Integer.parseInt(c[2]));
-            ((Spinner) add.findViewById(R.id.weight)).setSelection(Integer.parseInt(c[3]));
-            add.saveNiyam(null);
+            add(c[0], c[1], Integer.parseInt(c[2]), Integer.parseInt(c[3]));
             assertEquals(c[4], ShadowToast.getTextOfLatestToast());
         }
         assertEquals("15", query("select count(*) from niyam"));
 
         ownRules(2);
-        AddNiyam third = open(AddNiyam.class, null);
-        ((EditText) third.findViewById(R.id.name)).setText("Third");
-        ((EditText) third.findViewById(R.id.description)).setText("Own rule 3");
-        ((Spinner) third.findViewById(R.id.npType)).setSelection(2);
-        ((Spinner) third.findViewById(R.id.weight)).setSelection(1);
-        third.saveNiyam(null);
+        add("Third", "Own rule 3", 2, 1);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("[Badge Unlocked: Rule Maker]", notificationTitles().toString());
 
