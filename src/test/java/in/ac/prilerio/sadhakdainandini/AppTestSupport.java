@@ -57,6 +57,17 @@ public final class AppTestSupport {
         }
     }
 
+    /** SQLite's date (UTC) the given number of days before today, in done_on's form. */
+    public static String daysAgo(int days) {
+        return query("select date('now', ?)", "-" + days + " day");
+    }
+
+    /** A routine row, as the daily assessment writes it. */
+    public static void assessed(String doneOn, int niyamId, int markingId, double points) {
+        db().execSQL("insert into routine (done_on, niyam_id, marking_id, points) values (?, ?, ?, ?)",
+                new Object[]{doneOn, niyamId, markingId, points});
+    }
+
     public static List<String> notificationTitles() {
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> titles = new ArrayList<String>();

@@ -1,6 +1,8 @@
 package in.ac.prilerio.sadhakdainandini;
 
 import static in.ac.prilerio.sadhakdainandini.AppTestSupport.app;
+import static in.ac.prilerio.sadhakdainandini.AppTestSupport.assessed;
+import static in.ac.prilerio.sadhakdainandini.AppTestSupport.daysAgo;
 import static in.ac.prilerio.sadhakdainandini.AppTestSupport.db;
 import static in.ac.prilerio.sadhakdainandini.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
@@ -51,18 +53,12 @@ public class MainActivityTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    /** A routine row dated the given number of days before today (SQLite's UTC date, as the home screen uses). */
-    private static void assessed(int daysAgo, int niyamId, int markingId, double points) {
-        db().execSQL("insert into routine (done_on, niyam_id, marking_id, points) values (date('now', ?), ?, ?, ?)",
-                new Object[]{"-" + daysAgo + " day", niyamId, markingId, points});
-    }
-
     @Test
     public void homeShowsQuoteBadgeCountNoticeAndTheLastSevenDaysScores() {
         db().execSQL("update badge set unlock_status = 'Y' where _id in (1, 2, 4)");
-        assessed(1, 1, 1, 1.0);
-        assessed(1, 3, 3, 0.25);
-        assessed(2, 6, 2, -1.0);
+        assessed(daysAgo(1), 1, 1, 1.0);
+        assessed(daysAgo(1), 3, 3, 0.25);
+        assessed(daysAgo(2), 6, 2, -1.0);
         MainActivity home = home();
 
         assertTrue(Arrays.asList(app().getResources().getStringArray(R.array.motivationalQuotes)).contains(text(home, R.id.sadvakya)));
@@ -82,9 +78,9 @@ public class MainActivityTest {
         RandomFunctions notices = new RandomFunctions(app());
         assertEquals("You forgot your assessment yesterday, please try to assess yourself regularly.", notices.forgotAssessment());
 
-        assessed(1, 1, 1, 1.0);
-        assessed(2, 1, 1, 1.0);
-        assessed(1, 6, 2, -1.0);
+        assessed(daysAgo(1), 1, 1, 1.0);
+        assessed(daysAgo(2), 1, 1, 1.0);
+        assessed(daysAgo(1), 6, 2, -1.0);
         prefs().edit().putInt("DAILY_USAGE_COUNT", 10).commit();
         assertEquals(notices.continuousUsage(), notices.forgotAssessment());
         assertEquals("Best performance on rule: Early rising", notices.bestNiyamFollowed());

@@ -1,5 +1,7 @@
 package in.ac.prilerio.sadhakdainandini;
 
+import static in.ac.prilerio.sadhakdainandini.AppTestSupport.assessed;
+import static in.ac.prilerio.sadhakdainandini.AppTestSupport.daysAgo;
 import static in.ac.prilerio.sadhakdainandini.AppTestSupport.db;
 import static in.ac.prilerio.sadhakdainandini.AppTestSupport.notificationTitles;
 import static in.ac.prilerio.sadhakdainandini.AppTestSupport.prefs;
@@ -60,10 +62,6 @@ public class RoutineTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void assessedOn(String day) {
-        db().execSQL("insert into routine (done_on, niyam_id, marking_id, points) values (?, 1, 1, 1)", new Object[]{day});
-    }
-
     @Test
     public void savingWritesOneRowPerRuleWithWeightedPoints() {
         Routine routine = open();
@@ -121,7 +119,7 @@ public class RoutineTest {
         int[][] streaks = {{14, 5}, {29, 6}};
         for (int[] streak : streaks) {
             db().execSQL("delete from routine");
-            db().execSQL("insert into routine (done_on, niyam_id, marking_id, points) values (date('now', '-1 day'), 1, 1, 1)");
+            assessed(daysAgo(1), 1, 1, 1);
             prefs().edit().putInt("DAILY_USAGE_COUNT", streak[0]).commit();
             save(open());
             assertEquals(streak[0] + 1, prefs().getInt("DAILY_USAGE_COUNT", -1));
@@ -132,7 +130,7 @@ public class RoutineTest {
         for (int month = 1; month <= 6; month++) {
             db().execSQL("delete from routine where done_on = date('now')");
             for (int day = 10; day < 20; day++) {
-                assessedOn(String.format("2020-%02d-%d", month, day));
+                assessed(String.format("2020-%02d-%d", month, day), 1, 1, 1);
             }
             save(open());
             String expected = month < 3 ? "N N" : month < 6 ? "Y N" : "Y Y";

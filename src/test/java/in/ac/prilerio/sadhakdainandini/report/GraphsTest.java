@@ -1,6 +1,6 @@
 package in.ac.prilerio.sadhakdainandini.report;
 
-import static in.ac.prilerio.sadhakdainandini.AppTestSupport.db;
+import static in.ac.prilerio.sadhakdainandini.AppTestSupport.assessed;
 import static in.ac.prilerio.sadhakdainandini.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GraphsTest {
 
-    private static void assessed(String day, int niyamId, double points) {
-        db().execSQL("insert into routine (done_on, niyam_id, marking_id, points) values (?, ?, 1, ?)",
-                new Object[]{day, niyamId, points});
-    }
-
     /** The chart intent that the graph screen started, as "style: (x, y) label ...". */
     private static String chart(Activity graph) {
         assertTrue(graph.isFinishing());
@@ -46,10 +41,10 @@ public class GraphsTest {
 
     @Test
     public void durationGraphChartsTheDailyTotalsInTheChosenStyle() {
-        assessed("2026-03-01", 1, 1);
-        assessed("2026-03-01", 3, 0.5);
-        assessed("2026-03-02", 6, -1);
-        assessed("2026-03-05", 1, 1);
+        assessed("2026-03-01", 1, 1, 1);
+        assessed("2026-03-01", 3, 1, 0.5);
+        assessed("2026-03-02", 6, 1, -1);
+        assessed("2026-03-05", 1, 1, 1);
         String[] styles = {"line", "scatter", "bar"};
         for (int style = 0; style < 3; style++) {
             prefs().edit().putInt("graphStyleInt", style).commit();
@@ -64,9 +59,9 @@ public class GraphsTest {
 
     @Test
     public void monthlyGraphChartsTheMonthlyTotals() {
-        assessed("2026-02-10", 1, 1);
-        assessed("2026-02-11", 2, 1);
-        assessed("2026-03-01", 3, 0.5);
+        assessed("2026-02-10", 1, 1, 1);
+        assessed("2026-02-11", 2, 1, 1);
+        assessed("2026-03-01", 3, 1, 0.5);
         assertEquals("line Monthwise Analysis: (0.0, 2.0) Feb-2026 (1.0, 0.5) Mar-2026",
                 chart(Robolectric.buildActivity(MonthlyAnalysisGraph.class).setup().get()));
     }

@@ -1,7 +1,9 @@
 package in.ac.prilerio.sadhakdainandini.report;
 
-import static in.ac.prilerio.sadhakdainandini.AppTestSupport.db;
+import static in.ac.prilerio.sadhakdainandini.AppTestSupport.assessed;
+import static in.ac.prilerio.sadhakdainandini.AppTestSupport.daysAgo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
-    private static void assessed(String day, int niyamId, int markingId, double points) {
-        db().execSQL("insert into routine (done_on, niyam_id, marking_id, points) values (" + day + ", ?, ?, ?)",
-                new Object[]{niyamId, markingId, points});
-    }
-
     private static String started(Activity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
@@ -64,7 +61,7 @@ public class ReportsTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.noRecord).getVisibility());
 
         for (int marking = 0; marking <= 4; marking++) {
-            assessed("date('now')", marking + 1, marking, 1);
+            assessed(daysAgo(0), marking + 1, marking, 1);
         }
         Reports reports = Robolectric.buildActivity(Reports.class).setup().get();
         ListView list = reports.findViewById(R.id.todayAssess);
@@ -84,8 +81,8 @@ public class ReportsTest {
 
     @Test
     public void dailyReportListsThePickedDayOrNoRecord() {
-        assessed("'2026-03-04'", 6, 1, 1);
-        assessed("'2026-03-04'", 2, 4, 0);
+        assessed("2026-03-04", 6, 1, 1);
+        assessed("2026-03-04", 2, 4, 0);
         ShowDailyReport report = Robolectric.buildActivity(ShowDailyReport.class).setup().get();
         pick(2026, 3, 4);
         assertEquals("2026-03-04", ((TextView) report.findViewById(R.id.reportDate)).getText().toString());
@@ -124,7 +121,7 @@ public class ReportsTest {
         form.getFromDate(null);
         pick(2026, 2, 28);
         form.findViewById(R.id.selectOneRule).performClick();
-        assertTrue(!((CheckBox) form.findViewById(R.id.selectAllRules)).isChecked());
+        assertFalse(((CheckBox) form.findViewById(R.id.selectAllRules)).isChecked());
         Spinner rules = form.findViewById(R.id.selectRuleforDurationAnalysis);
         rules.setSelection(5);
         rules.getOnItemSelectedListener().onItemSelected(rules, null, 5, 5);
@@ -133,10 +130,10 @@ public class ReportsTest {
         assertEquals("2026-02-28 2026-03-01 No anger", intent.getStringExtra("fromDateStr") + " "
                 + intent.getStringExtra("toDateStr") + " " + intent.getStringExtra("selections"));
 
-        assessed("'2026-02-27'", 6, 1, 1);
-        assessed("'2026-02-28'", 6, 1, 1);
-        assessed("'2026-02-28'", 1, 3, 0.5);
-        assessed("'2026-03-01'", 6, 2, -1);
+        assessed("2026-02-27", 6, 1, 1);
+        assessed("2026-02-28", 6, 1, 1);
+        assessed("2026-02-28", 1, 3, 0.5);
+        assessed("2026-03-01", 6, 2, -1);
         ShowDurationReport one = Robolectric.buildActivity(ShowDurationReport.class, intent).setup().get();
         ListView days = one.findViewById(R.id.durationReportList);
         assertEquals("2026-02-28: 1", row(days, 0));
