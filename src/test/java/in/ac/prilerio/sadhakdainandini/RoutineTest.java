@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -43,12 +42,14 @@ public class RoutineTest {
         return routine.findViewById(R.id.dailyRoutineList);
     }
 
-    /** Chooses a marking in the row's spinner as the user does. */
+    /** Scrolls the list to the row and chooses a marking in its spinner as the user does. */
     private static void mark(Routine routine, int row, int marking) {
-        View view = list(routine).getAdapter().getView(row, null, list(routine));
-        Spinner spinner = view.findViewById(R.id.markingSpinner);
+        ListView list = list(routine);
+        list.setSelection(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner spinner = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.markingSpinner);
         spinner.setSelection(marking);
-        spinner.getOnItemSelectedListener().onItemSelected(spinner, view, marking, marking);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves with the floating button and confirms the unrated rules when asked. */
@@ -85,10 +86,12 @@ public class RoutineTest {
         assertEquals("12 Niyam(Rule) remaining to be assessed for today ", ShadowToast.getTextOfLatestToast());
         assertEquals(12, list(again).getAdapter().getCount());
         for (int row = 0; row < 12; row++) {
-            mark(again, row, 4);
+            mark(again, row, row % 4 + 1);
         }
         save(again);
-        assertEquals("0", query("select count(*) from routine where marking_id = 0"));
+        assertEquals("1:1.0 2:-1.0 3:0.5 4:0.0 1:0.5 2:-1.0 3:0.25 4:0.0 1:0.5 2:-1.0 3:0.25 4:0.0",
+                query("select group_concat(marking_id || ':' || points, ' ') from "
+                + "(select * from routine where niyam_id not in (1, 3, 4) order by niyam_id)"));
         assertEquals("15", query("select count(*) from routine"));
     }
 
