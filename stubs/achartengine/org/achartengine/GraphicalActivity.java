@@ -13,6 +13,8 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 
+import java.math.BigDecimal;
+
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
@@ -165,7 +167,8 @@ public class GraphicalActivity extends Activity {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setTextAlign(Paint.Align.CENTER);
                     paint.setTextSize(seriesRenderer.getChartValuesTextSize());
-                    canvas.drawText(format(series.getY(i)), x, y - seriesRenderer.getChartValuesSpacing(), paint);
+                    canvas.drawText(BigDecimal.valueOf(series.getY(i)).stripTrailingZeros().toPlainString(), // the total itself
+                            x, y - seriesRenderer.getChartValuesSpacing(), paint);
                 }
             }
             paint.setTextAlign(Paint.Align.LEFT);
