@@ -124,7 +124,7 @@ public class ReportsTest {
         assertFalse(((CheckBox) form.findViewById(R.id.selectAllRules)).isChecked());
         Spinner rules = form.findViewById(R.id.selectRuleforDurationAnalysis);
         rules.setSelection(5);
-        rules.getOnItemSelectedListener().onItemSelected(rules, null, 5, 5);
+        shadowOf(Looper.getMainLooper()).idle(); // the spinner reports its selection on layout, as on a device
         form.getReport(null);
         Intent intent = shadowOf(form).getNextStartedActivity();
         assertEquals("2026-02-28 2026-03-01 No anger", intent.getStringExtra("fromDateStr") + " "
