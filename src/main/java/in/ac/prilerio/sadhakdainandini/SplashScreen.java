@@ -85,7 +85,7 @@ public class SplashScreen extends Activity {
 
         // report the unlocked badges to the server once registered
         if (!(checkForRegistration.equals("DEFAULT"))) {
-            String one = "http://m.registry.example/m_sd_reg.php?status=B";
+            String one = "https://m.registry.example/m_sd_reg.php?status=B";
             String two = "&sdid=" + checkForRegistration;
             String three = "&badge=" + badgeIds;
             String url = one + two + three;

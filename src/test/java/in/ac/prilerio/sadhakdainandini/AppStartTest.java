@@ -61,7 +61,7 @@ public class AppStartTest {
         db().execSQL("update badge set unlock_status = 'Y' where _id in (2, 4)");
         prefs().edit().putString("USER_RANDOM_NUMBER", "2026121714").commit();
         SplashScreen registered = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertEquals("http://m.registry.example/m_sd_reg.php?status=B&sdid=2026121714&badge=24",
+        assertEquals("https://m.registry.example/m_sd_reg.php?status=B&sdid=2026121714&badge=24",
                 shadowOf((WebView) registered.findViewById(R.id.badgeWebView)).getLastLoadedUrl());
     }
 

@@ -1,5 +1,6 @@
 package in.ac.prilerio.sadhakdainandini;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
@@ -21,6 +23,7 @@ import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import sdserver.SdServer;
 
@@ -90,6 +93,7 @@ public final class AppTestSupport {
      */
     public static void loadPage(WebView webView) throws Exception {
         URI loaded = URI.create(shadowOf(webView).getLastLoadedUrl());
+        assertEquals("the profile goes over https", "https", loaded.getScheme());
         URL local = new URL("http", "127.0.0.1", server().getPort(), loaded.getRawPath() + "?" + loaded.getRawQuery());
         InputStream in = local.openStream();
         ByteArrayOutputStream page = new ByteArrayOutputStream();
@@ -102,10 +106,14 @@ public final class AppTestSupport {
         showHtml(webView, html.substring(html.indexOf("<body>") + 6, html.indexOf("</body>")));
     }
 
-    public static void showHtml(WebView webView, String body) throws Exception {
-        Object viewer = shadowOf(webView).getJavascriptInterface("HtmlViewer");
-        Method showHtml = viewer.getClass().getMethod("showHTML", String.class);
+    /** Calls HtmlViewer on a thread of its own, as the WebView's bridge does, then runs the main looper. */
+    public static void showHtml(WebView webView, final String body) throws Exception {
+        final Object viewer = shadowOf(webView).getJavascriptInterface("HtmlViewer");
+        final Method showHtml = viewer.getClass().getMethod("showHTML", String.class);
         showHtml.setAccessible(true);
-        showHtml.invoke(viewer, body);
+        FutureTask<Object> bridge = new FutureTask<Object>(() -> showHtml.invoke(viewer, body));
+        new Thread(bridge).start();
+        bridge.get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -33,6 +33,8 @@ public class Badges extends Activity {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String sqlall = "SELECT * from badge";
 		final Cursor cursorGetAll = db.rawQuery(sqlall, null);
+		// closed with the screen, and queried again when it comes back
+		startManagingCursor(cursorGetAll);
 
 		String[] columns = new String[] { "name", "unlock_status", "description" };
 		int[] some_id = new int[] { R.id.badgeName, R.id.badgeStatus, R.id.badgeDescription };

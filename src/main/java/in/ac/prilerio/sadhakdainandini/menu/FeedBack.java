@@ -70,7 +70,7 @@ public class FeedBack extends Activity {
 		String phone = sharedPrefs.getString("USER_MOBILE_KEY", "DEFAULT");
 		String email = sharedPrefs.getString("USER_EMAIL_KEY", "DEFAULT");
 		String sdid = sharedPrefs.getString("USER_RANDOM_NUMBER", "DEFAULT");
-		String url = "http://m.feedback-server.example/m_sd_feedback.php?";
+		String url = "https://m.feedback-server.example/m_sd_feedback.php?";
 		// query values are encoded so user text cannot break or alter the request
 		String one = "email=" + Uri.encode(email);
 		String two = "&subject=" + Uri.encode(subject);
@@ -168,22 +168,27 @@ public class FeedBack extends Activity {
 			this.ctx = ctx;
 		}
 
+		// The WebView calls this on its own bridge thread; the dialogs are shown on the main thread.
 		@JavascriptInterface
-		public void showHTML(String html) {
-			boolean success = html.contains(getString(R.string.find_success));
-			if (success) {
-				message = "Feedback Submited Successful, Thanks for your Valuable Feedback";
-			} else {
-				message = "Some Error has occurred. Try again after sometime...";
-			}
-			if (html.contains(getString(R.string.find_mail))) {
-				message = message + " Please check your email for more detail";
-			}
-			if (success) {
-				exit();
-			} else {
-				back();
-			}
+		public void showHTML(final String html) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					boolean success = html.contains(getString(R.string.find_success));
+					if (success) {
+						message = "Feedback Submited Successful, Thanks for your Valuable Feedback";
+					} else {
+						message = "Some Error has occurred. Try again after sometime...";
+					}
+					if (html.contains(getString(R.string.find_mail))) {
+						message = message + " Please check your email for more detail";
+					}
+					if (success) {
+						exit();
+					} else {
+						back();
+					}
+				}
+			});
 		}
 
 		private void exit() {
@@ -202,6 +207,7 @@ public class FeedBack extends Activity {
 							getUnlockStatusniyam4.moveToFirst();
 							String unlock = getUnlockStatusniyam4
 									.getString(getUnlockStatusniyam4.getColumnIndex("unlock_status"));
+							getUnlockStatusniyam4.close();
 
 							if (unlock.equals("N")) {
 								unlock_badge_niyam_4 = "update badge set unlock_status='Y', unlock_on = date('now') where _id='4'";
@@ -248,7 +254,9 @@ public class FeedBack extends Activity {
 											(NOTIFICATION_SERVICE);
 									notificationManager.notify(0, forAbove);
 								}
+								cursorniyam4.close();
 							}
+							myDbHelper.close();
 							FeedBack.this.finish();
 						}
 					}).show();

@@ -134,7 +134,7 @@ public class SadhakRegistration extends Activity {
         spritualIntrestString = spritualIntrest.getText().toString();
         String randomNumber = pref.getString("USER_RANDOM_NUMBER", "DEFAULT");
 
-        String one = "http://m.registry.example/m_sd_reg.php?name="+encode(fullNameString);
+        String one = "https://m.registry.example/m_sd_reg.php?name="+encode(fullNameString);
         String two = "&dob="+encode(dateOfBirthString);
         String three = "&mobile="+encode(mobileNumberString);
         String four = "&email="+encode(emailAddressString);
@@ -233,7 +233,7 @@ public class SadhakRegistration extends Activity {
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmssSS");
         Date myDate = new Date();
         randomRegDate = timeStampFormat.format(myDate) + dateOfBirthString;
-        String one = "http://m.registry.example/m_sd_reg.php?name="+encode(fullNameString);
+        String one = "https://m.registry.example/m_sd_reg.php?name="+encode(fullNameString);
         String two = "&dob="+encode(dateOfBirthString);
         String three = "&mobile="+encode(mobileNumberString);
         String four = "&email="+encode(emailAddressString);
@@ -348,16 +348,21 @@ public class SadhakRegistration extends Activity {
             ctx = c;
         }
 
-    /** Receive the page body and report whether the registration succeeded */
+    /** Receive the page body and report whether the registration succeeded, on the main thread */
         @JavascriptInterface
-        public void showHTML(String html) {
-            if(!html.contains(getString(R.string.find_success))){
-                message = "Some Error has occurred. Try again after sometime...";
-                back();
-            } else {
-                message = "Registration Successful.";
-                RegExit();
-            }
+        public void showHTML(final String html) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(!html.contains(getString(R.string.find_success))){
+                        message = "Some Error has occurred. Try again after sometime...";
+                        back();
+                    } else {
+                        message = "Registration Successful.";
+                        RegExit();
+                    }
+                }
+            });
         }
 
         private void back() {
@@ -429,6 +434,8 @@ public class SadhakRegistration extends Activity {
 
                     notificationManager.notify(0, n);
                 }
+                rs.close();
+                myDbHelper.close();
             }
 
             new AlertDialog.Builder(ctx).setCancelable(false).setMessage(message).setTitle("Alert")
@@ -453,16 +460,21 @@ public class SadhakRegistration extends Activity {
             ctx = c;
         }
 
-    /** Receive the page body and report whether the update succeeded */
+    /** Receive the page body and report whether the update succeeded, on the main thread */
         @JavascriptInterface
-        public void showHTML(String html) {
-            if(!html.contains(getString(R.string.find_success))){
-                message = "Some Error has occurred. Try again after sometime...";
-                back();
-            } else {
-                message = "Update Successful.";
-                UpdateExit();
-            }
+        public void showHTML(final String html) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(!html.contains(getString(R.string.find_success))){
+                        message = "Some Error has occurred. Try again after sometime...";
+                        back();
+                    } else {
+                        message = "Update Successful.";
+                        UpdateExit();
+                    }
+                }
+            });
         }
 
         private void back() {
