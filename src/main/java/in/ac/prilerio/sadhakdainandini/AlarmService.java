@@ -30,11 +30,14 @@ public class AlarmService extends IntentService {
 
         // Let's get an instance of Calendar and use user set time for alarm
         Calendar calendar = Calendar.getInstance();
-        // Only hour and minute are replaced; date, seconds and milliseconds stay from the current
-        // moment.
+        // Only hour and minute are replaced; seconds and milliseconds stay from the current
+        // moment. A time already passed today is set for tomorrow.
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY,hour);
         calendar.set(Calendar.MINUTE,minute);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         //Create an Intent and register it with the Alarm Manager
         Intent notificationIntent = new Intent(AlarmService.this,NotificationService.class);

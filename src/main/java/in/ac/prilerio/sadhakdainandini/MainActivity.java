@@ -184,6 +184,7 @@ public class MainActivity extends AppCompatActivity {
         TextView badgeCount = (TextView) findViewById(R.id.badgeStatusText);
         // 8 is a fixed total here and is not read from the badge table.
         badgeCount.setText("You have unlocked "+ cursor.getCount() + "/8 badges");
+        cursor.close();
 
         // Show some random analysis on activity start
         RandomFunctions randomFunctions = new RandomFunctions(getApplicationContext());
@@ -372,6 +373,12 @@ public class MainActivity extends AppCompatActivity {
             }, 3 * 1000);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 
     // On clicking menu icon

@@ -103,6 +103,10 @@ public class NotificationService extends BroadcastReceiver{
             }
 
         }
+        cursorChecktotalNiyam.close();
+        cursorCheckTotalDone.close();
+        cursorCheckZeroMarking.close();
+        myDbHelper.close();
 
     }
 

@@ -37,6 +37,8 @@ public class RandomFunctions {
             //else use the next function's message
             massege = continuousUsage();
         }
+        cursor.close();
+        dbHelper.close();
 
         return massege;
     }
@@ -52,6 +54,12 @@ public class RandomFunctions {
         cursor.moveToFirst();
 
         String bestNiyamFollowed= cursor.getString(cursor.getColumnIndex("name"));
+        cursor.close();
+        dbHelper.close();
+        // Without any assessment there is no rule to name, and the notice stays empty.
+        if (bestNiyamFollowed == null) {
+            return "";
+        }
 
         return "Best performance on rule: "+bestNiyamFollowed;
     }
@@ -68,6 +76,12 @@ public class RandomFunctions {
         cursor.moveToFirst();
 
         String worstNiyamFollowed= cursor.getString(cursor.getColumnIndex("name"));
+        cursor.close();
+        dbHelper.close();
+        // Without any assessment there is no rule to name, and the notice stays empty.
+        if (worstNiyamFollowed == null) {
+            return "";
+        }
 
         return "You need to improve upon rule: "+worstNiyamFollowed;
     }
@@ -89,6 +103,9 @@ public class RandomFunctions {
         Cursor cursor2=database.rawQuery(sql2,null);
         cursor2.moveToFirst();
         String getSLtwoBadgeStatus= cursor2.getString(cursor2.getColumnIndex("unlock_status"));
+        cursor1.close();
+        cursor2.close();
+        dbHelper.close();
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(rfContext);
         int counting = pref.getInt("DAILY_USAGE_COUNT",0);

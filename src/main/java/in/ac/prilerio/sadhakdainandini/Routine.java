@@ -109,7 +109,6 @@ public class Routine extends Activity {
                             // Removes every row for today, so the list that follows shows all
                             // active rules again.
                             dbDelete.execSQL(sqlDelete);
-                            // These cursors are closed only on this path.
                             cursorCheckDate.close();
                             cursorCheckZeroMarking.close();
                             displayListView();
@@ -119,6 +118,8 @@ public class Routine extends Activity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancelling leaves today's record as it is.
+                            cursorCheckDate.close();
+                            cursorCheckZeroMarking.close();
                             Routine.this.finish();
                         }
                     })
@@ -127,7 +128,8 @@ public class Routine extends Activity {
 
         }
         else {
-
+            cursorCheckDate.close();
+            cursorCheckZeroMarking.close();
             displayListView();
         }
     }
@@ -180,9 +182,7 @@ public class Routine extends Activity {
             ListView listView = (ListView) findViewById(R.id.dailyRoutineList);
             listView.setAdapter(adapter);
         }
-        if (cursor.moveToLast()) {
-            cursor.close();
-        }
+        cursor.close();
     }
 
     /**
@@ -240,12 +240,15 @@ public class Routine extends Activity {
         dbDeleteNotAssessed = myDbHelper.getReadableDatabase();
 
         // Checked before the delete below. A day that held only marking-0 rows therefore does not
-        // count as a first save, and the usage count does not move for it.
+        // count as a first save, and the usage count does not move for it. Nor does a day that was
+        // counted already and whose record was deleted to assess it again.
         boolean firstInsert = false;
         String sqlFirstInsert = "select * from routine where done_on ='"+  dataBaseFormatDate +"'";
         Cursor curFirst = dbDeleteNotAssessed.rawQuery(sqlFirstInsert,null);
-        if(curFirst.getCount() == 0)
+        String countedOn = PreferenceManager.getDefaultSharedPreferences(this).getString("DAILY_USAGE_DATE", "");
+        if(curFirst.getCount() == 0 && !countedOn.equals(dataBaseFormatDate))
             firstInsert = true;
+        curFirst.close();
 
 
         /* deleting all the rules where marking id is "0" */
@@ -325,6 +328,7 @@ public class Routine extends Activity {
         Cursor getUnlockStatusniyam5 = dbDeleteNotAssessed.rawQuery(queryForGetUnlockStatusniyam5,null);
         getUnlockStatusniyam5.moveToFirst();
         String unlock = getUnlockStatusniyam5.getString(getUnlockStatusniyam5.getColumnIndex("unlock_status"));
+        getUnlockStatusniyam5.close();
         int getUsesCountniyam5 = preferences.getInt("DAILY_USAGE_COUNT",0);
         // Equality, not at-least. The badge unlocks only on the save where the stored count is
         // exactly 14. With one first save per day and no gaps, that is the 16th day: day 1 stores
@@ -386,6 +390,7 @@ public class Routine extends Activity {
                 notificationManager.notify(0, forAbove);
 
             }
+            cursorniyam5.close();
 
 
         }
@@ -397,6 +402,7 @@ public class Routine extends Activity {
         Cursor getUnlockStatusNiyam6 = dbDeleteNotAssessed.rawQuery(queryForGetUnlockStatusNiyam6,null);
         getUnlockStatusNiyam6.moveToFirst();
         String unlockNiyam6 = getUnlockStatusNiyam6.getString(getUnlockStatusNiyam6.getColumnIndex("unlock_status"));
+        getUnlockStatusNiyam6.close();
         int getUsesCountNiyam6 = preferences.getInt("DAILY_USAGE_COUNT",0);
         // Same rule as badge 5 with 29. Without gaps, it unlocks on the 31st consecutive day.
         if(getUsesCountNiyam6 == 29 && unlockNiyam6.equals("N")){
@@ -454,6 +460,7 @@ public class Routine extends Activity {
                 notificationManager.notify(0, forAbove);
 
             }
+            cursor.close();
 
 
         }
@@ -466,6 +473,7 @@ public class Routine extends Activity {
         Cursor getUnlockStatusniyam7 = dbDeleteNotAssessed.rawQuery(queryForGetUnlockStatusniyam7,null);
         getUnlockStatusniyam7.moveToFirst();
         String geUunlock = getUnlockStatusniyam7.getString(getUnlockStatusniyam7.getColumnIndex("unlock_status"));
+        getUnlockStatusniyam7.close();
 
 
         //get the months where the user has done assessment on at least 10 days
@@ -534,6 +542,7 @@ public class Routine extends Activity {
                 notificationManager.notify(0, forAbove);
 
             }
+            cursorniyam7.close();
 
 
         }
@@ -550,6 +559,7 @@ public class Routine extends Activity {
         Cursor getUnlockStatusniyam8 = dbDeleteNotAssessed.rawQuery(queryForGetUnlockStatusniyam8,null);
         getUnlockStatusniyam8.moveToFirst();
         String geUunlock8 = getUnlockStatusniyam8.getString(getUnlockStatusniyam8.getColumnIndex("unlock_status"));
+        getUnlockStatusniyam8.close();
 
 
         //get the months where the user has done assessment on at least 10 days
@@ -564,6 +574,8 @@ public class Routine extends Activity {
         // Counted from getMonths. Both queries are identical, so this equals the badge 7 month
         // count. Badge 8 needs 6 or more of those months.
         int get6Month = getMonths.getCount();
+        getMonths.close();
+        get6Months.close();
         if(get6Month >= 6 && geUunlock8.equals("N")){
 
             SQLiteDatabase sqLiteDatabase = new DataBaseHelper(this).getWritableDatabase();
@@ -619,15 +631,16 @@ public class Routine extends Activity {
                 notificationManager.notify(0, forAbove);
 
             }
+            cursorniyam8.close();
 
 
         }
 
 
        //updating the use count for the streak unlocking
-        //check whether yesterday has a record first
-        String sql = "select done_on from routine where done_on = date('now','-1 day')";
-        Cursor cursor = dbDeleteNotAssessed.rawQuery(sql,null);
+        //check whether the day before this save's local date has a record first
+        String sql = "select done_on from routine where done_on = date(?,'-1 day')";
+        Cursor cursor = dbDeleteNotAssessed.rawQuery(sql,new String[]{dataBaseFormatDate});
         // A missing day resets the count to 0, not 1. The count only rises when yesterday has a
         // record.
         if(cursor.getCount()<1){
@@ -636,6 +649,7 @@ public class Routine extends Activity {
         else{
             editor.putInt("DAILY_USAGE_COUNT", preferences.getInt("DAILY_USAGE_COUNT",0)+1);
         }
+        editor.putString("DAILY_USAGE_DATE", dataBaseFormatDate);
         // apply() writes in the background. The new count is read back on the next first save of a
         // day.
         editor.apply();

@@ -104,6 +104,8 @@ public class SDInto extends AppIntro {
         Cursor getUnlockStatusNiyam6 = dbDeleteNotAssessed.rawQuery(queryForGetUnlockStatusNiyam2,null);
         getUnlockStatusNiyam6.moveToFirst();
         String unlockNiyam6 = getUnlockStatusNiyam6.getString(getUnlockStatusNiyam6.getColumnIndex("unlock_status"));
+        getUnlockStatusNiyam6.close();
+        dbDeleteNotAssessed.close();
 
         String isFirstStart = getPrefs.getString("FIRST_START", "DEFAULT");
 
@@ -157,6 +159,8 @@ public class SDInto extends AppIntro {
                 NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.notify(0, forAbove);
             }
+            cursor.close();
+            sqLiteDatabase.close();
 
 
 

@@ -76,9 +76,7 @@ public class SplashScreen extends Activity {
         while (cursor.moveToNext()) {
             badgeIds = badgeIds + cursor.getString(cursor.getColumnIndex("_id"));
         }
-        if (cursor.moveToLast()) {
-            cursor.close(); // closing the cursor to avoid having many cursors opened
-        }
+        cursor.close(); // closing the cursor to avoid having many cursors opened
 
 
         String checkForRegistration = preferences.getString("USER_RANDOM_NUMBER", "DEFAULT");

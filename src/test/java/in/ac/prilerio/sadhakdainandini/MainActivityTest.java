@@ -76,6 +76,7 @@ public class MainActivityTest {
     @Test
     public void eachRandomFunctionGivesItsNotice() {
         RandomFunctions notices = new RandomFunctions(app());
+        assertEquals("no rule to name yet", "", notices.bestNiyamFollowed() + notices.worstNiyamFollowed());
         assertEquals("You forgot your assessment yesterday, please try to assess yourself regularly.", notices.forgotAssessment());
 
         assessed(daysAgo(1), 1, 1, 1.0);

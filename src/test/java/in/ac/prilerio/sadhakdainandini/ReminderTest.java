@@ -83,6 +83,13 @@ public class ReminderTest {
         assertEquals("20:30", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
         assertEquals(NotificationService.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        Calendar passed = Calendar.getInstance();
+        passed.add(Calendar.MINUTE, -1);
+        prefs().edit().putInt("notificationHour", passed.get(Calendar.HOUR_OF_DAY)).putInt("notificationMinute", passed.get(Calendar.MINUTE)).commit();
+        Robolectric.buildIntentService(AlarmService.class).create().get().onHandleIntent(new Intent());
+        long next = shadowOf(alarms).getScheduledAlarms().get(0).getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue("a time passed today rings tomorrow: " + next, next > 0 && next < 86400000);
     }
 
     @Test

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,14 +118,21 @@ public class RoutineTest {
     public void theFirstSaveOfADayCountsTheStreakAndUnlocksItsBadges() {
         save(open());
         assertEquals(0, prefs().getInt("DAILY_USAGE_COUNT", -1));
+        assessed(daysAgo(1), 1, 1, 1);
         save(open());
         assertEquals("a second save the same day does not count", 0, prefs().getInt("DAILY_USAGE_COUNT", -1));
+        db().execSQL("update routine set marking_id = 1 where done_on = date('now')");
+        Routine deleted = open();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(deleted);
+        assertEquals("nor one after deleting today's record", 0, prefs().getInt("DAILY_USAGE_COUNT", -1));
 
         int[][] streaks = {{14, 5}, {29, 6}};
         for (int[] streak : streaks) {
             db().execSQL("delete from routine");
             assessed(daysAgo(1), 1, 1, 1);
-            prefs().edit().putInt("DAILY_USAGE_COUNT", streak[0]).commit();
+            prefs().edit().putInt("DAILY_USAGE_COUNT", streak[0]).remove("DAILY_USAGE_DATE").commit(); // a new day
             save(open());
             assertEquals(streak[0] + 1, prefs().getInt("DAILY_USAGE_COUNT", -1));
             assertEquals("Y", query("select unlock_status from badge where _id = ?", String.valueOf(streak[1])));
@@ -132,6 +141,7 @@ public class RoutineTest {
 
         for (int month = 1; month <= 6; month++) {
             db().execSQL("delete from routine where done_on = date('now')");
+            prefs().edit().remove("DAILY_USAGE_DATE").commit();
             for (int day = 10; day < 20; day++) {
                 assessed(String.format("2020-%02d-%d", month, day), 1, 1, 1);
             }
@@ -141,5 +151,19 @@ public class RoutineTest {
                     query("select group_concat(unlock_status, ' ') from badge where _id in (7, 8)"));
         }
         assertEquals("Badge Unlocked: Devoted Sadhak", notificationTitles().get(0));
+    }
+
+    @Test
+    public void theStreakLooksAtTheDayBeforeOnTheDevicesCalendar() {
+        boolean morning = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) < 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(morning ? "Etc/GMT+12" : "Etc/GMT-14")); // a day apart from UTC
+        try {
+            assessed(new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() - 2 * 86400000L), 1, 1, 1);
+            prefs().edit().putInt("DAILY_USAGE_COUNT", 3).commit();
+            save(open());
+            assertEquals(0, prefs().getInt("DAILY_USAGE_COUNT", -1));
+        } finally {
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        }
     }
 }
