@@ -30,6 +30,7 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -77,7 +78,7 @@ public class Routine extends Activity {
 
         /* Setting the system time to a string used to insert data into DB (YYYY-MM-dd) */
         long databaseDate = System.currentTimeMillis();
-        SimpleDateFormat databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // Stored as yyyy-MM-dd so it matches the text that SQLite date() and strftime() produce
         // and read in the badge and streak queries.
         dataBaseFormatDate = databaseDateFormat.format(databaseDate);

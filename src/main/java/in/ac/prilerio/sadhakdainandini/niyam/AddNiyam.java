@@ -70,6 +70,8 @@ public class AddNiyam extends Activity {
                     })
                     .show();
         }
+        cursor.close();
+        myDbHelper.close();
 
 
         Spinner niyamWeightSpinner = (Spinner) findViewById(R.id.weight);
@@ -149,11 +151,13 @@ public class AddNiyam extends Activity {
                             // existed before this save. A count of 2 means this save makes the
                             // third def_id 2 rule.
                             Cursor cursorCheckCustomNiyam = sqLiteDatabase.rawQuery(checkCustomNiyam, null);
-                            // The badge row is marked unlocked on every confirmed save, whether or
-                            // not the notification below is posted. SQLite date('now') stores the
-                            // current UTC date as YYYY-MM-DD.
+                            // The badge row is marked unlocked only by the save that makes the
+                            // third user rule, as is the notification below. SQLite date('now')
+                            // stores the current UTC date as YYYY-MM-DD.
                             String unlock_badge = "update badge set unlock_status='Y', unlock_on = date('now') where _id='3'";
-                            sqLiteDatabase.execSQL(unlock_badge);
+                            if (cursorCheckCustomNiyam.getCount() == 2) {
+                                sqLiteDatabase.execSQL(unlock_badge);
+                            }
                             String notificationDes = "select * from badge where _id='3'";
                             Cursor cursorNotify = sqLiteDatabase.rawQuery(notificationDes, null);
                             // The cursor is moved to the badge row so its name and description can
@@ -197,6 +201,8 @@ public class AddNiyam extends Activity {
                                     notificationManager.notify(0, forAbove);
                                 }
                             }
+                            cursorCheckCustomNiyam.close();
+                            cursorNotify.close();
 
                             //Badge Unlock Mechanism END
 
@@ -233,6 +239,7 @@ public class AddNiyam extends Activity {
                                     e.printStackTrace();
                                 }
                             }
+                            myDbHelper.close();
                         }
                     })
                     .setIcon(R.drawable.niyams).show();

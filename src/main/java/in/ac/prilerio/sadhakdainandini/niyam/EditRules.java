@@ -57,8 +57,7 @@ public class EditRules extends Activity {
             // on. Index 1 decides which fields stay editable, 2 feeds the type spinner, 3 the
             // priority spinner, 4 the name, 5 the description, and 6 the active flag.
             Cursor cc = db.rawQuery(sql, new String[]{ruleId});
-            if (cc != null) {
-                cc.moveToFirst();
+            if (cc != null && cc.moveToFirst()) {
                 startManagingCursor(cc);
 
                 EditText ruleName = (EditText) findViewById(R.id.ruleName);
@@ -153,13 +152,12 @@ public class EditRules extends Activity {
         }
 
         SQLiteDatabase db = myDbHelper.getReadableDatabase();
-        String sql = "select * from niyam where active='Y'";
-        Cursor cursor = db.rawQuery(sql, null);
+        String sql = "select * from niyam where active='Y' and _id != ?";
+        Cursor cursor = db.rawQuery(sql, new String[]{ruleId});
 
-        // The count covers all currently active rules. With one active rule the count is 1, so
-        // unchecking is refused and at least one rule stays active. With two active rules the
-        // count is 2 and the change is allowed.
-        if (cursor.getCount() < 2 && new_active.equals("N")) {
+        // The count covers the other active rules. With none, leaving this rule unchecked is
+        // refused and at least one rule stays active. With one or more the change is allowed.
+        if (cursor.getCount() < 1 && new_active.equals("N")) {
             new AlertDialog.Builder(this)
                     .setCancelable(true)
                     .setMessage("All Niyams can't be Deactived \n Atleast one rule should be active")
@@ -210,7 +208,14 @@ public class EditRules extends Activity {
                 finish();
             }
         }
+        cursor.close();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myDbHelper.close();
     }
 
     public void closeThis(View view) {

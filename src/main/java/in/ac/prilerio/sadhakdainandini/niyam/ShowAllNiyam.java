@@ -29,6 +29,7 @@ public class ShowAllNiyam extends ListActivity {
     private String selectRuleforEdit = "";
 
     Cursor cursorGetActive, cursorGetDeActive, cursorGetAll;
+    DataBaseHelper dbHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class ShowAllNiyam extends ListActivity {
             startActivity(restart);
         }
 
-        DataBaseHelper dbHelper = new DataBaseHelper(this);
+        dbHelper = new DataBaseHelper(this);
 
         try {
             dbHelper.openDataBase();
@@ -189,6 +190,15 @@ public class ShowAllNiyam extends ListActivity {
 
     public void displayAllRules(View view){
         displayAllRules();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cursorGetAll.close();
+        cursorGetActive.close();
+        cursorGetDeActive.close();
+        dbHelper.close();
+        super.onDestroy();
     }
 
     public void closeThis(View view){

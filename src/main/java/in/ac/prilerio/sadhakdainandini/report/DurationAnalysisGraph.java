@@ -91,7 +91,7 @@ public class DurationAnalysisGraph extends AppCompatActivity {
 
         // Data Series renderer
         XYSeriesRenderer renderer1 = new XYSeriesRenderer();
-        renderer1.setColor(Color.rgb(random.nextInt(999), random.nextInt(999), random.nextInt(999)));
+        renderer1.setColor(Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
         renderer1.setPointStyle(PointStyle.CIRCLE);
         renderer1.setFillPoints(true);
         renderer1.setChartValuesTextSize(20);

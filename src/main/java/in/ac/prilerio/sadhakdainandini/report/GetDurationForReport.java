@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Collects a from date, a to date and a rule choice, then opens ShowDurationReport.
@@ -43,7 +44,7 @@ public class GetDurationForReport extends Activity {
     /**
      * These strings are compared with done_on in queries, so the pattern must stay yyyy-MM-dd.
      */
-    SimpleDateFormat databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     /**
      * Both pickers share this Calendar, so the second picker opens on whichever date was picked
      * last.
@@ -71,6 +72,7 @@ public class GetDurationForReport extends Activity {
             String ruleName = cursor.getString(cursor.getColumnIndex("name"));
             ruleNames.add(ruleName);
         }
+        cursor.close();
 
         // Styles both the closed spinner and its dropdown rows. The TextView cast relies on
         // simple_spinner_item having a TextView as its root.
@@ -147,7 +149,7 @@ public class GetDurationForReport extends Activity {
      * item is reported.
      */
     public void getReport(View view) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             if (FromDate == null) {
                 Toast.makeText(GetDurationForReport.this, "select from Date", Toast.LENGTH_SHORT).show();
@@ -155,7 +157,7 @@ public class GetDurationForReport extends Activity {
                 if (ToDate == null) {
                     Toast.makeText(GetDurationForReport.this, "select To Date", Toast.LENGTH_SHORT).show();
                 } else {
-                    if(selectRule == null){
+                    if(selectRule == null || selectRule.equals("")){
                         Toast.makeText(GetDurationForReport.this, "select type of analysis", Toast.LENGTH_SHORT).show();
                     } else {
 

@@ -40,11 +40,10 @@ public class MonthlyAnalysisGraph extends AppCompatActivity {
                 " then 'Apr' when '05' then 'May' when '06' then 'Jun' when '07'" +
                 " then 'Jul' when '08' then 'Aug' when '09' then 'Sep' when '10'" +
                 " then 'Oct' when '11' then 'Nov' when '12' then 'Dec'" +
-                " else '' end ||'-'|| strftime('%Y',done_on)) monthyear , sum(points) total from routine r, niyam n where r.niyam_id = n._id and n.name like '%' group by strftime('%m%Y',done_on)";
+                " else '' end ||'-'|| strftime('%Y',done_on)) monthyear , sum(points) total from routine r, niyam n where r.niyam_id = n._id and n.name like '%' group by strftime('%Y%m',done_on)";
 
         // The query has no ORDER BY, so points follow the order SQLite returns the groups. The
-        // group key starts with the month, so in key order January of every year comes before
-        // February.
+        // group key is the year and then the month, so in key order the months run in time.
         Cursor cursor = database.rawQuery(sql, null);
 
         XYSeries dateSeries = new XYSeries("Score/Month");
@@ -80,7 +79,7 @@ public class MonthlyAnalysisGraph extends AppCompatActivity {
 
         // Data Series renderer
         XYSeriesRenderer renderer1 = new XYSeriesRenderer();
-        renderer1.setColor(Color.rgb(random.nextInt(999), random.nextInt(999),random.nextInt(999)));
+        renderer1.setColor(Color.rgb(random.nextInt(256), random.nextInt(256),random.nextInt(256)));
         renderer1.setPointStyle(PointStyle.CIRCLE);
         renderer1.setFillPoints(true);
         renderer1.setChartValuesTextSize(20);
@@ -108,6 +107,7 @@ public class MonthlyAnalysisGraph extends AppCompatActivity {
         if (!cursor.isClosed()) {
             cursor.close();
         }
+        dbHelper.close();
 
         // Finishing here means Back from the chart returns to the caller.
         this.finish();

@@ -47,6 +47,8 @@ public class Reports extends Activity {
         // device's local date. "order by 1" sorts by n._id.
         String sql = "SELECT n._id, n.name niyam, m.name assessment from routine r, niyam n, marking m where r.niyam_id = n._id and r.marking_id = m._id and done_on = date('now') order by 1";
         Cursor cursor = database.rawQuery(sql, null);
+        // The list reads the cursor; it is closed with the screen.
+        startManagingCursor(cursor);
 
         // With no rows the list is left unset and a text message is shown instead.
         if(cursor.getCount() == 0){

@@ -20,13 +20,14 @@ import in.ac.prilerio.sadhakdainandini.R;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Asks for a date as soon as it opens, then lists that day's entries with colour by marking.
  */
 public class ShowDailyReport extends Activity{
 
-    SimpleDateFormat databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     Calendar calendar = Calendar.getInstance();
 
     TextView noRecord;
@@ -153,9 +154,8 @@ public class ShowDailyReport extends Activity{
 
         }
 
-        if(cursor.isLast()){
-            cursor.close();
-        }
+        // The list reads the cursor; it is closed with the screen.
+        startManagingCursor(cursor);
     }
 
     public void closeThis(View view) {

@@ -93,9 +93,8 @@ public class ShowDurationReport extends Activity {
             ListView listView = (ListView) findViewById(R.id.durationReportList);
             listView.setAdapter(dataAdapter);
         }
-        if (cursor.isLast()) {
-            cursor.close();
-        }
+        // The list and the graph button read the cursor; it is closed with the screen.
+        startManagingCursor(cursor);
     }
 
     public void closeThis(View view) {

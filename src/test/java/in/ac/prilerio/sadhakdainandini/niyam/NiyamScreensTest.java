@@ -88,6 +88,8 @@ public class NiyamScreensTest {
 
         list.findViewById(R.id.addNew).performClick();
         assertEquals(AddNiyam.class.getName(), started(list));
+        ShowAllNiyam closed = Robolectric.buildActivity(ShowAllNiyam.class).setup().destroy().get();
+        assertTrue(closed.cursorGetAll.isClosed() && closed.cursorGetActive.isClosed() && closed.cursorGetDeActive.isClosed());
     }
 
     @Test
@@ -103,6 +105,7 @@ public class NiyamScreensTest {
         assertTrue(list.isFinishing());
         assertEquals("16", text(open(ShowAllNiyam.class, shadowOf(list).getNextStartedActivity()), R.id.totalNiyamCount));
         assertTrue(notificationTitles().isEmpty());
+        assertEquals("N", query("select unlock_status from badge where _id = 3"));
     }
 
     @Test
@@ -162,5 +165,7 @@ public class NiyamScreensTest {
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("All Niyams can't be Deactived \n Atleast one rule should be active", shadowOf(refused).getMessage().toString());
         assertEquals("Y", query("select active from niyam where _id = 1"));
+        open(EditRules.class, new Intent().putExtra("ruleID", "2")).updateRules(null);
+        assertEquals("an inactive rule can be saved", "Niyam(Rule) Update Successfully", ShadowToast.getTextOfLatestToast());
     }
 }

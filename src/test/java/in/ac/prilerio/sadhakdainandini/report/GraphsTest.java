@@ -61,8 +61,8 @@ public class GraphsTest {
     public void monthlyGraphChartsTheMonthlyTotals() {
         assessed("2026-02-10", 1, 1, 1);
         assessed("2026-02-11", 2, 1, 1);
-        assessed("2026-03-01", 3, 1, 0.5);
-        assertEquals("line Monthwise Analysis: (0.0, 2.0) Feb-2026 (1.0, 0.5) Mar-2026",
+        assessed("2025-03-01", 3, 1, 0.5);
+        assertEquals("line Monthwise Analysis: (0.0, 0.5) Mar-2025 (1.0, 2.0) Feb-2026",
                 chart(Robolectric.buildActivity(MonthlyAnalysisGraph.class).setup().get()));
     }
 }
