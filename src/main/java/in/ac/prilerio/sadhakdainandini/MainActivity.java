@@ -255,8 +255,8 @@ public class MainActivity extends AppCompatActivity {
     }   // onCreate ends here
 
     /**
-     * Fills seven label and score pairs for the days 1 to 7 before today. SQLite's date('now') is
-     * in UTC. Each query sums points, so it always returns exactly one row, even when nothing was
+     * Fills seven label and score pairs for the days 1 to 7 before today, on the device's calendar
+     * as the assessment dates are written. Each query sums points, so it always returns exactly one row, even when nothing was
      * recorded that day.
      */
     private void show7dayScore() {
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
         TextView daym7s = (TextView) findViewById(R.id.dayM7Score);
         // strftime('%w') gives 0 for Sunday through 6 for Saturday. When no rows match, done_on is
         // NULL and the CASE yields 'n/a'.
-        String sql1 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','-1 day') ";
+        String sql1 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','localtime','-1 day') ";
 
         Cursor cursor1 = database.rawQuery(sql1,null);
         // The first slot always reads "Yesterday". The other six take the weekday name from the
@@ -287,35 +287,35 @@ public class MainActivity extends AppCompatActivity {
         daym1s.setText(cursor1.getString(cursor1.getColumnIndex("total")));
         cursor1.close();
 
-        String sql2 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','-2 day') ";
+        String sql2 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','localtime','-2 day') ";
         Cursor cursor2 = database.rawQuery(sql2,null);
         cursor2.moveToFirst();
         daym2s.setText(cursor2.getString(cursor2.getColumnIndex("total")));
         daym2l.setText(cursor2.getString(cursor2.getColumnIndex("day")));
         cursor2.close();
 
-        String sql3 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','-3 day') ";
+        String sql3 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','localtime','-3 day') ";
         Cursor cursor3 = database.rawQuery(sql3,null);
         cursor3.moveToFirst();
         daym3s.setText(cursor3.getString(cursor3.getColumnIndex("total")));
         daym3l.setText(cursor3.getString(cursor3.getColumnIndex("day")));
         cursor3.close();
 
-        String sql4 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','-4 day') ";
+        String sql4 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','localtime','-4 day') ";
         Cursor cursor4 = database.rawQuery(sql4,null);
         cursor4.moveToFirst();
         daym4l.setText(cursor4.getString(cursor4.getColumnIndex("day")));
         daym4s.setText(cursor4.getString(cursor4.getColumnIndex("total")));
         cursor4.close();
 
-        String sql5 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','-5 day') ";
+        String sql5 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','localtime','-5 day') ";
         Cursor cursor5 = database.rawQuery(sql5,null);
         cursor5.moveToFirst();
         daym5l.setText(cursor5.getString(cursor5.getColumnIndex("day")));
         daym5s.setText(cursor5.getString(cursor5.getColumnIndex("total")));
         cursor5.close();
 
-        String sql6 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','-6 day') ";
+        String sql6 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','localtime','-6 day') ";
         Cursor cursor6 = database.rawQuery(sql6,null);
         cursor6.moveToFirst();
         daym6l.setText(cursor6.getString(cursor6.getColumnIndex("day")));
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
         cursor6.close();
 
 
-        String sql7 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','-7 day') ";
+        String sql7 = "select sum(points) total, (case strftime('%w',done_on) when '1' then 'Mon' when '2' then 'Tue' when '3' then 'Wed' when '4' then 'Thu' when '5' then 'Fri' when '6' then 'Sat' when '0' then 'Sun' else 'n/a' end)day from routine r where done_on = date('now','localtime','-7 day') ";
         Cursor cursor7 = database.rawQuery(sql7,null);
         cursor7.moveToFirst();
         daym7l.setText(cursor7.getString(cursor7.getColumnIndex("day")));

@@ -35,11 +35,11 @@ public class NotificationService extends BroadcastReceiver{
 
         String totalNiyam="select * from niyam where active = 'Y'";
         // The counts compare rows, not distinct niyams. For example, 5 active niyams and 3 routine
-        // rows for today gives 3 < 5, so a reminder is sent. date('now') is the UTC date.
-        String totalDone= "SELECT * from routine where done_on = date('now')";
+        // rows for today gives 3 < 5, so a reminder is sent. Today is the device's local date.
+        String totalDone= "SELECT * from routine where done_on = date('now','localtime')";
         // Any row for today marked with marking_id '0' also triggers the reminder, even when every
         // niyam has a row.
-        String sqlCheckZeroMarking= "SELECT * from routine where done_on = date('now') and marking_id = '0' ";
+        String sqlCheckZeroMarking= "SELECT * from routine where done_on = date('now','localtime') and marking_id = '0' ";
         Cursor cursorChecktotalNiyam =  db.rawQuery(totalNiyam,null);
         Cursor cursorCheckTotalDone =  db.rawQuery(totalDone,null);
         Cursor cursorCheckZeroMarking =  db.rawQuery(sqlCheckZeroMarking,null);

@@ -26,7 +26,7 @@ public class RandomFunctions {
 
         DataBaseHelper dbHelper = new DataBaseHelper(rfContext);
         SQLiteDatabase database = dbHelper.getReadableDatabase();
-        String sql = "select * from routine where done_on = date('now','-1 day')";
+        String sql = "select * from routine where done_on = date('now','localtime','-1 day')";
         Cursor cursor=database.rawQuery(sql,null);
 
         // If yesterday's assessment is not present

@@ -60,9 +60,9 @@ public final class AppTestSupport {
         }
     }
 
-    /** SQLite's date (UTC) the given number of days before today, in done_on's form. */
+    /** The local date the given number of days before today, in done_on's form. */
     public static String daysAgo(int days) {
-        return query("select date('now', ?)", "-" + days + " day");
+        return query("select date('now', 'localtime', ?)", "-" + days + " day");
     }
 
     /** A routine row, as the daily assessment writes it. */

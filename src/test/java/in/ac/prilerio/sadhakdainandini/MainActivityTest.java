@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.time.format.TextStyle;
 import java.util.Arrays;
 import java.util.Locale;
@@ -67,7 +66,7 @@ public class MainActivityTest {
         assertNotNull(home.findViewById(R.id.chakra).getAnimation());
         assertEquals("Yesterday", text(home, R.id.daym1Label));
         assertEquals("1.25", text(home, R.id.dayM1Score));
-        assertEquals(LocalDate.now(ZoneOffset.UTC).minusDays(2).getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH),
+        assertEquals(LocalDate.now().minusDays(2).getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH),
                 text(home, R.id.dayM2Label));
         assertEquals("-1", text(home, R.id.dayM2Score));
         assertEquals("n/a", text(home, R.id.dayM3Label));

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
@@ -94,12 +93,11 @@ public class ReminderTest {
 
     @Test
     public void theReminderIsPostedOnlyWhileTodayIsNotFullyRated() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         new NotificationService().onReceive(app(), new Intent());
         assertEquals("[Daily Routine]", notificationTitles().toString());
 
         ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        db().execSQL("insert into routine (done_on, niyam_id, marking_id, points) select date('now'), _id, 1, 1 from niyam");
+        db().execSQL("insert into routine (done_on, niyam_id, marking_id, points) select date('now','localtime'), _id, 1, 1 from niyam");
         new NotificationService().onReceive(app(), new Intent());
         assertTrue(notificationTitles().isEmpty());
 

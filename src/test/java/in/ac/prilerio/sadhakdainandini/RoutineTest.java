@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutineTest {
-
-    @Before
-    public void sameDayAsSQLite() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // the badge and reminder queries use date('now')
-    }
 
     private static Routine open() {
         return Robolectric.buildActivity(Routine.class).setup().get();
@@ -80,7 +74,7 @@ public class RoutineTest {
 
         assertEquals("Assessment successful", ShadowToast.getTextOfLatestToast());
         assertTrue(routine.isFinishing());
-        assertEquals("15", query("select count(*) from routine where done_on = date('now')"));
+        assertEquals("15", query("select count(*) from routine where done_on = date('now','localtime')"));
         assertEquals("2:-1.0 1:0.5 3:0.25 0:0.0", query("select group_concat(marking_id || ':' || points, ' ') from "
                 + "(select * from routine where niyam_id in (1, 3, 4, 5) order by niyam_id)"));
 
@@ -99,7 +93,7 @@ public class RoutineTest {
 
     @Test
     public void aFullyRatedDayOffersToDeleteTodaysRecord() {
-        db().execSQL("insert into routine (done_on, niyam_id, marking_id, points) select date('now'), _id, 1, 1 from niyam");
+        db().execSQL("insert into routine (done_on, niyam_id, marking_id, points) select date('now','localtime'), _id, 1, 1 from niyam");
         Routine cancelled = open();
         assertEquals("Already Done!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -121,7 +115,7 @@ public class RoutineTest {
         assessed(daysAgo(1), 1, 1, 1);
         save(open());
         assertEquals("a second save the same day does not count", 0, prefs().getInt("DAILY_USAGE_COUNT", -1));
-        db().execSQL("update routine set marking_id = 1 where done_on = date('now')");
+        db().execSQL("update routine set marking_id = 1 where done_on = date('now','localtime')");
         Routine deleted = open();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -140,7 +134,7 @@ public class RoutineTest {
         assertEquals("N", query("select unlock_status from badge where _id = 7"));
 
         for (int month = 1; month <= 6; month++) {
-            db().execSQL("delete from routine where done_on = date('now')");
+            db().execSQL("delete from routine where done_on = date('now','localtime')");
             prefs().edit().remove("DAILY_USAGE_DATE").commit();
             for (int day = 10; day < 20; day++) {
                 assessed(String.format("2020-%02d-%d", month, day), 1, 1, 1);
@@ -156,6 +150,7 @@ public class RoutineTest {
     @Test
     public void theStreakLooksAtTheDayBeforeOnTheDevicesCalendar() {
         boolean morning = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) < 12;
+        TimeZone machine = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(morning ? "Etc/GMT+12" : "Etc/GMT-14")); // a day apart from UTC
         try {
             assessed(new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() - 2 * 86400000L), 1, 1, 1);
@@ -163,7 +158,7 @@ public class RoutineTest {
             save(open());
             assertEquals(0, prefs().getInt("DAILY_USAGE_COUNT", -1));
         } finally {
-            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+            TimeZone.setDefault(machine);
         }
     }
 }

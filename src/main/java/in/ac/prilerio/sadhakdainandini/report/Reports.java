@@ -43,9 +43,9 @@ public class Reports extends Activity {
 
         SQLiteDatabase database = dbHelper.getReadableDatabase();
 
-        // date('now') in SQLite is the UTC date, so near midnight "today" can differ from the
-        // device's local date. "order by 1" sorts by n._id.
-        String sql = "SELECT n._id, n.name niyam, m.name assessment from routine r, niyam n, marking m where r.niyam_id = n._id and r.marking_id = m._id and done_on = date('now') order by 1";
+        // "today" is the device's local date, as the assessment writes it. "order by 1" sorts by
+        // n._id.
+        String sql = "SELECT n._id, n.name niyam, m.name assessment from routine r, niyam n, marking m where r.niyam_id = n._id and r.marking_id = m._id and done_on = date('now','localtime') order by 1";
         Cursor cursor = database.rawQuery(sql, null);
         // The list reads the cursor; it is closed with the screen.
         startManagingCursor(cursor);

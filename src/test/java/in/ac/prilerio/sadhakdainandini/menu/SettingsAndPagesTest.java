@@ -53,7 +53,7 @@ public class SettingsAndPagesTest {
 
         db().execSQL("insert into niyam (def_id, np_id, wt_id, name, description, active) values (2, 1, 1, 'Own', 'own', 'Y')");
         db().execSQL("update niyam set active = 'N', wt_id = 2 where _id = 1");
-        db().execSQL("insert into routine (done_on, niyam_id, marking_id, points) values (date('now'), 1, 1, 1)");
+        db().execSQL("insert into routine (done_on, niyam_id, marking_id, points) values (date('now','localtime'), 1, 1, 1)");
         entries.performItemClick(null, 2, 2);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
