@@ -256,8 +256,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Fills seven label and score pairs for the days 1 to 7 before today, on the device's calendar
-     * as the assessment dates are written. Each query sums points, so it always returns exactly one row, even when nothing was
-     * recorded that day.
+     * as the assessment dates are written. Each query sums points, so it always returns exactly
+     * one row, even when nothing was recorded that day.
      */
     private void show7dayScore() {
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +154,7 @@ public class RoutineTest {
         TimeZone machine = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(morning ? "Etc/GMT+12" : "Etc/GMT-14")); // a day apart from UTC
         try {
-            assessed(new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() - 2 * 86400000L), 1, 1, 1);
+            assessed(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis() - 2 * 86400000L), 1, 1, 1);
             prefs().edit().putInt("DAILY_USAGE_COUNT", 3).commit();
             save(open());
             assertEquals(0, prefs().getInt("DAILY_USAGE_COUNT", -1));
