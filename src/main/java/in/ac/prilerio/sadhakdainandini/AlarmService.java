@@ -49,7 +49,7 @@ public class AlarmService extends IntentService {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
 
-        // Schedule a repeating alarm once a day (86400000 ms = 1 day) at the saved time.
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 86400000, pi);
+        // Schedule a repeating alarm once a day at the saved time.
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
     }
 }

@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = preferences.edit();
 
         // Let's check whether it's the newly installed app and there are some saved data of not
-        int hour = preferences.getInt("notificationHour",-100/100);
+        int hour = preferences.getInt("notificationHour",-1);
         if(hour == -1){
             int hrs = 20;
             int min = 30;

@@ -53,7 +53,7 @@ public class NotificationService extends BroadcastReceiver{
 
             //Build the notification here.
             // Get an instance of the Notification Manager Service
-            if(Build.VERSION.SDK_INT<16){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                 // Notification.build() exists only from API 16, so this branch uses
                 // getNotification() instead.
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);

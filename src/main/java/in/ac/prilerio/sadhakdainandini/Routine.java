@@ -347,7 +347,7 @@ public class Routine extends Activity {
             Cursor cursorniyam5 = sqLiteDatabase.rawQuery(notificationDesniyam5,null);
             cursorniyam5.moveToFirst();
             //unlocking notification
-            if (Build.VERSION.SDK_INT < 16){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -419,7 +419,7 @@ public class Routine extends Activity {
             Cursor cursor = sqLiteDatabase.rawQuery(notificationDes,null);
             cursor.moveToFirst();
             //unlocking notification
-            if (Build.VERSION.SDK_INT < 16){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -501,7 +501,7 @@ public class Routine extends Activity {
             Cursor cursorniyam7 = sqLiteDatabase.rawQuery(notificationDesniyam7,null);
             cursorniyam7.moveToFirst();
             //unlocking notification
-            if (Build.VERSION.SDK_INT < 16){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -590,7 +590,7 @@ public class Routine extends Activity {
             Cursor cursorniyam8 = sqLiteDatabase.rawQuery(notificationDesniyam8,null);
             cursorniyam8.moveToFirst();
             //unlocking notification
-            if (Build.VERSION.SDK_INT < 16){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

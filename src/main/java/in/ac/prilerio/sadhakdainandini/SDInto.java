@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -125,7 +126,7 @@ public class SDInto extends AppIntro {
 
 
 
-            if(Build.VERSION.SDK_INT<16) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
                 NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification.Builder builder = new Notification.Builder(this);
@@ -136,7 +137,7 @@ public class SDInto extends AppIntro {
                         .setContentTitle("Badge Unlocked: "+cursor.getString(cursor.getColumnIndex("name")))
                         .setSound(alarmSound)
                         .setContentText(cursor.getString(cursor.getColumnIndex("description")))
-                        .setLights(0xffff0000, 500, 500)
+                        .setLights(Color.RED, 500, 500)
                         .setContentIntent(pendingIntent)
                         .setAutoCancel(true);
                 Notification notification = builder.getNotification();

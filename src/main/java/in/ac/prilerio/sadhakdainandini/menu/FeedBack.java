@@ -216,7 +216,7 @@ public class FeedBack extends Activity {
 								cursorniyam4 = db.rawQuery(notificationDesniyam4, null);
 								cursorniyam4.moveToFirst();
 
-								if (android.os.Build.VERSION.SDK_INT < 16) {
+								if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 									NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 									Notification.Builder builder = new Notification.Builder(FeedBack.this);
 									Intent intent = new Intent(FeedBack.this, Badges.class);

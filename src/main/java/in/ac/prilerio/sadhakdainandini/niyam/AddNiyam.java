@@ -167,7 +167,7 @@ public class AddNiyam extends Activity {
                             if (cursorCheckCustomNiyam.getCount() == 2) {
                                 // Notification.Builder.build() only exists from API 16, so older
                                 // devices use getNotification() instead.
-                                if(android.os.Build.VERSION.SDK_INT <16) {
+                                if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                     Notification.Builder builder = new Notification.Builder(AddNiyam.this);
                                     Intent intent = new Intent(AddNiyam.this, Badges.class);
