@@ -27,11 +27,8 @@ public class NotificationService extends BroadcastReceiver{
 
         // Called when the BroadcastReceiver gets an Intent it's registered to receive.
 
-        DataBaseHelper myDbHelper;
-        SQLiteDatabase db;
-
-        myDbHelper = new DataBaseHelper(context);
-        db = myDbHelper.getReadableDatabase();
+        DataBaseHelper myDbHelper = new DataBaseHelper(context);
+        SQLiteDatabase db = myDbHelper.getReadableDatabase();
 
         String totalNiyam="select * from niyam where active = 'Y'";
         // The counts compare rows, not distinct niyams. For example, 5 active niyams and 3 routine
@@ -56,7 +53,7 @@ public class NotificationService extends BroadcastReceiver{
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                 // Notification.build() exists only from API 16, so this branch uses
                 // getNotification() instead.
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                 // Build a Notification via Notification.Builder
                 Notification.Builder builder = new Notification.Builder(context);
@@ -97,7 +94,7 @@ public class NotificationService extends BroadcastReceiver{
                         .setContentIntent(pIntent)
                         .build();
 
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.notify(0, forAbove);
 
             }

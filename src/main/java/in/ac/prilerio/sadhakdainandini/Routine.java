@@ -77,11 +77,10 @@ public class Routine extends Activity {
 
 
         /* Setting the system time to a string used to insert data into DB (YYYY-MM-dd) */
-        long databaseDate = System.currentTimeMillis();
         SimpleDateFormat databaseDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // Stored as yyyy-MM-dd so it matches the text that SQLite date() and strftime() produce
         // and read in the badge and streak queries.
-        dataBaseFormatDate = databaseDateFormat.format(databaseDate);
+        dataBaseFormatDate = databaseDateFormat.format(date);
 
         final DataBaseHelper myDbHelper = new DataBaseHelper(getBaseContext());
         SQLiteDatabase db = myDbHelper.getReadableDatabase();
@@ -265,13 +264,13 @@ public class Routine extends Activity {
             SQLiteDatabase db = myDbHelper.getWritableDatabase();
 
 
-            Set set = RoutineAdapter.hashMap.entrySet();
-            Iterator it = set.iterator();
+            Set<Map.Entry<Integer, Rules>> set = RoutineAdapter.hashMap.entrySet();
+            Iterator<Map.Entry<Integer, Rules>> it = set.iterator();
             while (it.hasNext()) {
-                Map.Entry me = (Map.Entry) it.next();
-                int key = (int) me.getKey();
+                Map.Entry<Integer, Rules> me = it.next();
+                int key = me.getKey();
 
-                Rules rules = (Rules) me.getValue();
+                Rules rules = me.getValue();
 
                 ContentValues values = new ContentValues();
                 values.put("done_on", dataBaseFormatDate);
@@ -294,12 +293,8 @@ public class Routine extends Activity {
             Routine.this.finish();
 
 
-        } catch (SQLException sqle) {
-            try {
-                throw sqle;
-            } catch (SQLException e) {
-                e.printStackTrace();
-            }
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
 
         // Streak and badge work happens only on the first save of a day, so saving twice in one

@@ -80,7 +80,7 @@ public class RoutineAdapter extends ArrayAdapter {
 
         handler.ruleName.setText(rules.getRuleName());
         handler.marking.setAdapter(markingAdapter);
-        handler.marking.setSelection(((Rules)hashMap.get(((Rules)list.get(pos)).getRuleId())).getSelectedPosition());
+        handler.marking.setSelection(hashMap.get(((Rules)list.get(pos)).getRuleId()).getSelectedPosition());
 
         row.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,9 +109,9 @@ public class RoutineAdapter extends ArrayAdapter {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ((Rules)hashMap.get(((Rules)list.get(pos)).getRuleId())).setSelectedPosition(position);
-                ((Rules)hashMap.get(((Rules)list.get(pos)).getRuleId())).setMarkingId(((Marking)(markingSpinner.getSelectedItem())).getId());
-                ((Rules)hashMap.get(((Rules)list.get(pos)).getRuleId())).setPoints(((Marking)(markingSpinner.getSelectedItem())).getPoints());
+                hashMap.get(((Rules)list.get(pos)).getRuleId()).setSelectedPosition(position);
+                hashMap.get(((Rules)list.get(pos)).getRuleId()).setMarkingId(((Marking)(markingSpinner.getSelectedItem())).getId());
+                hashMap.get(((Rules)list.get(pos)).getRuleId()).setPoints(((Marking)(markingSpinner.getSelectedItem())).getPoints());
             }
         });
 

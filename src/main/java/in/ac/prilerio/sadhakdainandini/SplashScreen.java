@@ -17,8 +17,6 @@ import android.widget.Toast;
 import in.ac.prilerio.sadhakdainandini.register.SadhakRegistration;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 public class SplashScreen extends Activity {
 
@@ -71,7 +69,6 @@ public class SplashScreen extends Activity {
         String sql = "SELECT _id FROM badge where unlock_status ='Y'";
         Cursor cursor = database.rawQuery(sql, null);
 
-        List list = new ArrayList();
         String badgeIds = "";
         while (cursor.moveToNext()) {
             badgeIds = badgeIds + cursor.getString(cursor.getColumnIndex("_id"));
@@ -83,10 +80,8 @@ public class SplashScreen extends Activity {
 
         // report the unlocked badges to the server once registered
         if (!(checkForRegistration.equals("DEFAULT"))) {
-            String one = "https://m.registry.example/m_sd_reg.php?status=B";
-            String two = "&sdid=" + checkForRegistration;
-            String three = "&badge=" + badgeIds;
-            String url = one + two + three;
+            String url = "https://m.registry.example/m_sd_reg.php?status=B"
+                    + "&sdid=" + checkForRegistration + "&badge=" + badgeIds;
             try {
                 ConnectivityManager connectivity_manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                 NetworkInfo net = connectivity_manager.getActiveNetworkInfo();

@@ -47,10 +47,10 @@ public class Badges extends Activity {
 				TextView status = (TextView) view.findViewById(R.id.badgeStatus);
 				if (status.getText().equals("Y")) {
 					view.setEnabled(true);
-					view.setAlpha((float) 1);
+					view.setAlpha(1f);
 				} else {
 					view.setEnabled(false);
-					view.setAlpha((float) 0.3);
+					view.setAlpha(0.3f);
 				}
 				return view;
 			}

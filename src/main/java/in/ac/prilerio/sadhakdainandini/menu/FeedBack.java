@@ -70,15 +70,14 @@ public class FeedBack extends Activity {
 		String phone = sharedPrefs.getString("USER_MOBILE_KEY", "DEFAULT");
 		String email = sharedPrefs.getString("USER_EMAIL_KEY", "DEFAULT");
 		String sdid = sharedPrefs.getString("USER_RANDOM_NUMBER", "DEFAULT");
-		String url = "https://m.feedback-server.example/m_sd_feedback.php?";
 		// query values are encoded so user text cannot break or alter the request
-		String one = "email=" + Uri.encode(email);
-		String two = "&subject=" + Uri.encode(subject);
-		String three = "&feedback=" + Uri.encode(feedback);
-		String four = "&mob=" + Uri.encode(phone);
-		String five = "&sdid=" + Uri.encode(sdid);
-		String six = "&name=" + Uri.encode(getUsername);
-		url = url + one + two + three + four + five + six;
+		String url = "https://m.feedback-server.example/m_sd_feedback.php?"
+				+ "email=" + Uri.encode(email)
+				+ "&subject=" + Uri.encode(subject)
+				+ "&feedback=" + Uri.encode(feedback)
+				+ "&mob=" + Uri.encode(phone)
+				+ "&sdid=" + Uri.encode(sdid)
+				+ "&name=" + Uri.encode(getUsername);
 		if (subject.equals("Choose A Category")) {
 			Toast.makeText(this, "Select a subject", Toast.LENGTH_SHORT).show();
 			choose_subject.performClick();
@@ -198,22 +197,19 @@ public class FeedBack extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 
 							DataBaseHelper myDbHelper = new DataBaseHelper(getBaseContext());
-							String unlock_badge_niyam_4, queryForGetUnlockStatusniyam4,
-									notificationDesniyam4;
-							Cursor getUnlockStatusniyam4, cursorniyam4;
 							SQLiteDatabase db = myDbHelper.getReadableDatabase();
-							queryForGetUnlockStatusniyam4 = "Select * from badge where _id='4'";
-							getUnlockStatusniyam4 = db.rawQuery(queryForGetUnlockStatusniyam4, null);
+							String queryForGetUnlockStatusniyam4 = "Select * from badge where _id='4'";
+							Cursor getUnlockStatusniyam4 = db.rawQuery(queryForGetUnlockStatusniyam4, null);
 							getUnlockStatusniyam4.moveToFirst();
 							String unlock = getUnlockStatusniyam4
 									.getString(getUnlockStatusniyam4.getColumnIndex("unlock_status"));
 							getUnlockStatusniyam4.close();
 
 							if (unlock.equals("N")) {
-								unlock_badge_niyam_4 = "update badge set unlock_status='Y', unlock_on = date('now') where _id='4'";
-								notificationDesniyam4 = "select * from badge where _id='4'";
+								String unlock_badge_niyam_4 = "update badge set unlock_status='Y', unlock_on = date('now') where _id='4'";
+								String notificationDesniyam4 = "select * from badge where _id='4'";
 								db.execSQL(unlock_badge_niyam_4);
-								cursorniyam4 = db.rawQuery(notificationDesniyam4, null);
+								Cursor cursorniyam4 = db.rawQuery(notificationDesniyam4, null);
 								cursorniyam4.moveToFirst();
 
 								if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -240,9 +236,7 @@ public class FeedBack extends Activity {
 									PendingIntent pIntent = PendingIntent.getActivity(FeedBack.this, 0, routineIntent, 0);
 
 									// Build notification
-									Notification forAbove
-
-									= new Notification.Builder(FeedBack.this)
+									Notification forAbove = new Notification.Builder(FeedBack.this)
 									        .setSound(alarmSound)
 									        .setAutoCancel(true)
 									        .setContentTitle("Badge Unlocked: "+ cursorniyam4.getString(cursorniyam4.getColumnIndex("name"))).

@@ -197,7 +197,7 @@ public class AddNiyam extends Activity {
                                             .setSmallIcon(R.drawable.badge_unlock)
                                             .setContentIntent(pIntent)
                                             .build();
-                                    NotificationManager notificationManager = (NotificationManager) getSystemService(AddNiyam.NOTIFICATION_SERVICE);
+                                    NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                     notificationManager.notify(0, forAbove);
                                 }
                             }
@@ -232,12 +232,8 @@ public class AddNiyam extends Activity {
                                 }catch (SQLiteAccessPermException e){
                                     e.printStackTrace();
                                 }
-                            } catch (SQLException sqle) {
-                                try {
-                                    throw sqle;
-                                } catch (SQLException e) {
-                                    e.printStackTrace();
-                                }
+                            } catch (SQLException e) {
+                                e.printStackTrace();
                             }
                             myDbHelper.close();
                         }

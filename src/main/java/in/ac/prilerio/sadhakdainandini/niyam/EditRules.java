@@ -83,28 +83,24 @@ public class EditRules extends Activity {
                     findViewById(R.id.ruleName).setEnabled(false);
                 }
 
-                Spinner niyamWeightSpinner;
-                niyamWeightSpinner = (Spinner) findViewById(R.id.wtId);
+                Spinner niyamWeightSpinner = (Spinner) findViewById(R.id.wtId);
                 Weight[] weights = new Weight[3];
                 weights[0] = new Weight(0, 0, "Select priority of the Rule");
                 weights[1] = new Weight(1, 1, "High");
                 weights[2] = new Weight(2, 0.5, "Low");
-                WeightAdapter adapter;
-                adapter = new WeightAdapter(this, android.R.layout.simple_spinner_item, weights);
+                WeightAdapter adapter = new WeightAdapter(this, android.R.layout.simple_spinner_item, weights);
                 niyamWeightSpinner.setAdapter(adapter);
                 // The stored wt_id is used directly as a spinner position. This works only because
                 // ids 0 to 2 sit at positions 0 to 2, e.g. wt_id 2 selects "Low".
                 int wt_id = Integer.parseInt(cc.getString(3));
                 niyamWeightSpinner.setSelection(wt_id);
 
-                Spinner niyamNPTypeSpinner;
-                niyamNPTypeSpinner = (Spinner) findViewById(R.id.npType);
+                Spinner niyamNPTypeSpinner = (Spinner) findViewById(R.id.npType);
                 NiyamNPType[] npTypes = new NiyamNPType[3];
                 npTypes[0] = new NiyamNPType(0, "Select Rule Type");
                 npTypes[1] = new NiyamNPType(1, "To Inculcate or Accept");
                 npTypes[2] = new NiyamNPType(2, "To Renounce or Reject");
-                NiyamNPAdapter typeAdapter;
-                typeAdapter = new NiyamNPAdapter(this, android.R.layout.simple_spinner_item, npTypes);
+                NiyamNPAdapter typeAdapter = new NiyamNPAdapter(this, android.R.layout.simple_spinner_item, npTypes);
                 niyamNPTypeSpinner.setAdapter(typeAdapter);
                 // The stored np_id is used as a position the same way, e.g. 1 selects "To
                 // Inculcate or Accept".
@@ -114,12 +110,8 @@ public class EditRules extends Activity {
             } else {
                 Toast.makeText(getBaseContext(), "No rules found for this id", Toast.LENGTH_SHORT).show();
             }
-        } catch (SQLException sqle) {
-            try {
-                throw sqle;
-            } catch (SQLException e) {
-                e.printStackTrace();
-            }
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -129,11 +121,9 @@ public class EditRules extends Activity {
      * directly as np_id and wt_id.
      */
     public void updateRules(View view) {
-        Spinner niyamNPTypeSpinner;
-        niyamNPTypeSpinner = (Spinner) findViewById(R.id.npType);
+        Spinner niyamNPTypeSpinner = (Spinner) findViewById(R.id.npType);
 
-        Spinner niyamWeightSpinner;
-        niyamWeightSpinner = (Spinner) findViewById(R.id.wtId);
+        Spinner niyamWeightSpinner = (Spinner) findViewById(R.id.wtId);
 
         EditText new_name_edit = (EditText) findViewById(R.id.ruleName);
         EditText new_description_edit = (EditText) findViewById(R.id.ruleDescription);

@@ -134,14 +134,13 @@ public class SadhakRegistration extends Activity {
         spritualIntrestString = spritualIntrest.getText().toString();
         String randomNumber = pref.getString("USER_RANDOM_NUMBER", "DEFAULT");
 
-        String one = "https://m.registry.example/m_sd_reg.php?name="+encode(fullNameString);
-        String two = "&dob="+encode(dateOfBirthString);
-        String three = "&mobile="+encode(mobileNumberString);
-        String four = "&email="+encode(emailAddressString);
-        String five = "&spi="+encode(spritualIntrestString);
-        String six = "&sdid="+encode(randomNumber);
-        String seven = "&status=U";
-        String updateUrl = one+two+three+four+five+six+seven;
+        String updateUrl = "https://m.registry.example/m_sd_reg.php?name="+encode(fullNameString)
+                + "&dob="+encode(dateOfBirthString)
+                + "&mobile="+encode(mobileNumberString)
+                + "&email="+encode(emailAddressString)
+                + "&spi="+encode(spritualIntrestString)
+                + "&sdid="+encode(randomNumber)
+                + "&status=U";
 
         if (fullNameString.equals("")) {
             Toast.makeText(SadhakRegistration.this,"Please Enter Your Name",Toast.LENGTH_SHORT).show();
@@ -233,14 +232,13 @@ public class SadhakRegistration extends Activity {
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmssSS");
         Date myDate = new Date();
         randomRegDate = timeStampFormat.format(myDate) + dateOfBirthString;
-        String one = "https://m.registry.example/m_sd_reg.php?name="+encode(fullNameString);
-        String two = "&dob="+encode(dateOfBirthString);
-        String three = "&mobile="+encode(mobileNumberString);
-        String four = "&email="+encode(emailAddressString);
-        String five = "&spi="+encode(spritualIntrestString);
-        String six = "&sdid="+encode(randomRegDate);
-        String seven = "&status=I";
-        String url = one+two+three+four+five+six+seven;
+        String url = "https://m.registry.example/m_sd_reg.php?name="+encode(fullNameString)
+                + "&dob="+encode(dateOfBirthString)
+                + "&mobile="+encode(mobileNumberString)
+                + "&email="+encode(emailAddressString)
+                + "&spi="+encode(spritualIntrestString)
+                + "&sdid="+encode(randomRegDate)
+                + "&status=I";
 
         if (fullNameString.equals("")) {
             Toast.makeText(SadhakRegistration.this,"Please Enter Your Name",Toast.LENGTH_SHORT).show();

@@ -105,16 +105,13 @@ public class DurationAnalysisGraph extends AppCompatActivity {
         // activity still finishes.
         int type = preferences.getInt("graphStyleInt",0);
         switch (type){
-            case 0: Intent chartIntent = ChartFactory.getLineChartIntent(getBaseContext(), dataset,multiRenderer);
-                startActivity(chartIntent);
+            case 0: startActivity(ChartFactory.getLineChartIntent(getBaseContext(), dataset,multiRenderer));
                 break;
 
-            case 1:Intent mchart = ChartFactory.getScatterChartIntent(getBaseContext(), dataset, multiRenderer);
-                startActivity(mchart);
+            case 1: startActivity(ChartFactory.getScatterChartIntent(getBaseContext(), dataset, multiRenderer));
                 break;
 
-            case 2: Intent chartIntent2 = ChartFactory.getBarChartIntent(getBaseContext(), dataset,multiRenderer, BarChart.Type.DEFAULT);
-                startActivity(chartIntent2);
+            case 2: startActivity(ChartFactory.getBarChartIntent(getBaseContext(), dataset,multiRenderer, BarChart.Type.DEFAULT));
                 break;
         }
 

@@ -91,16 +91,13 @@ public class MonthlyAnalysisGraph extends AppCompatActivity {
         // 0 is line, 1 scatter and 2 bar. Any other value opens no chart.
         int type = preferences.getInt("graphStyleInt",0);
         switch (type){
-            case 0: Intent mchart = ChartFactory.getLineChartIntent(getBaseContext(), dataset, multiRenderer);
-                startActivity(mchart);
+            case 0: startActivity(ChartFactory.getLineChartIntent(getBaseContext(), dataset, multiRenderer));
                 break;
 
-            case 1:Intent mchart1 = ChartFactory.getScatterChartIntent(getBaseContext(), dataset, multiRenderer);
-                startActivity(mchart1);
+            case 1: startActivity(ChartFactory.getScatterChartIntent(getBaseContext(), dataset, multiRenderer));
                 break;
 
-            case 2: Intent mchart2 = ChartFactory.getBarChartIntent(getBaseContext(), dataset,multiRenderer, BarChart.Type.DEFAULT);
-                startActivity(mchart2);
+            case 2: startActivity(ChartFactory.getBarChartIntent(getBaseContext(), dataset,multiRenderer, BarChart.Type.DEFAULT));
                 break;
         }
 

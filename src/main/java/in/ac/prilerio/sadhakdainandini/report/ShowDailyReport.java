@@ -42,8 +42,7 @@ public class ShowDailyReport extends Activity{
     }
 
     public void setDate(){
-        DatePickerDialog datePickerDialog;
-        datePickerDialog = new DatePickerDialog(ShowDailyReport.this, dateSetListener,calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog datePickerDialog = new DatePickerDialog(ShowDailyReport.this, dateSetListener,calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
         // Back or a tap outside the dialog finishes the activity, so the user is never left on an
         // empty report.
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
