@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
             editor.apply();
             // Start a service to set-up notification
             // Start the alarm
-            alarmMathod();
+            startAlarmService();
         }
 
         // Let's check whether the app has been launched 20 times
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
 
         // If app has been opened 20 times the go ahead and start alarming
         if(launchCounts == 20){
-            alarmMathod();
+            startAlarmService();
             launchCounts++;
             editor.putInt("numberOfLaunchess",launchCounts);
             editor.apply();
@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
      * Starting AlarmService reschedules the daily reminder from the hour and minute currently
      * saved.
      */
-    public void alarmMathod(){
+    public void startAlarmService(){
         Intent service = new Intent(MainActivity.this,AlarmService.class);
         startService(service);
     }

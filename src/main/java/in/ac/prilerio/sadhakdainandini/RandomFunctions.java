@@ -97,12 +97,12 @@ public class RandomFunctions {
         String sql1="select * from badge where _id='5'";
         Cursor cursor1=database.rawQuery(sql1,null);
         cursor1.moveToFirst();
-        String getSLoneBadgeStatus= cursor1.getString(cursor1.getColumnIndex("unlock_status"));
+        String levelOneBadgeStatus= cursor1.getString(cursor1.getColumnIndex("unlock_status"));
 
         String sql2="select * from badge where _id='6'";
         Cursor cursor2=database.rawQuery(sql2,null);
         cursor2.moveToFirst();
-        String getSLtwoBadgeStatus= cursor2.getString(cursor2.getColumnIndex("unlock_status"));
+        String levelTwoBadgeStatus= cursor2.getString(cursor2.getColumnIndex("unlock_status"));
         cursor1.close();
         cursor2.close();
         dbHelper.close();
@@ -114,10 +114,10 @@ public class RandomFunctions {
         // Counts from 7 to 14 with the badge still locked add a countdown to 15; for example, 10
         // gives "5 day(s) left". Counts from 25 to 29 count down to 30. Counts from 15 to 24 get
         // no countdown.
-        if(counting >=7 && counting < 15 && getSLoneBadgeStatus .equals("N")){
+        if(counting >=7 && counting < 15 && levelOneBadgeStatus .equals("N")){
             message = message + (15-counting) + " day(s) left to unlock the badge : Regular User Level 1";
         }
-        if(counting >=25 && counting < 30 && getSLtwoBadgeStatus.equals("N")){
+        if(counting >=25 && counting < 30 && levelTwoBadgeStatus.equals("N")){
             message = message + (30-counting) + " day(s) left to unlock the badge : Regular User Level 2";
         }
         return message;

@@ -44,17 +44,17 @@ public class Routine extends Activity {
     String dataBaseFormatDate;
     int countZeroMarking;
     Cursor cursorCheckDate;Cursor cursorCheckZeroMarking;
-    SQLiteDatabase dbDeleteNotAssessed;
+    SQLiteDatabase routineDb;
     RoutineAdapter adapter;
-    FloatingActionButton searchfab;
+    FloatingActionButton saveFab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.routine);
-        searchfab = (FloatingActionButton) findViewById(R.id.searchfab);
+        saveFab = (FloatingActionButton) findViewById(R.id.searchfab);
 
-        searchfab.setOnClickListener(new View.OnClickListener() {
+        saveFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 save();
@@ -237,14 +237,14 @@ public class Routine extends Activity {
     private void insertRecord() {
         /* Opening our database for inserting the record */
         DataBaseHelper myDbHelper = new DataBaseHelper(this);
-        dbDeleteNotAssessed = myDbHelper.getReadableDatabase();
+        routineDb = myDbHelper.getReadableDatabase();
 
         // Checked before the delete below. A day that held only marking-0 rows therefore does not
         // count as a first save, and the usage count does not move for it. Nor does a day that was
         // counted already and whose record was deleted to assess it again.
         boolean firstInsert = false;
         String sqlFirstInsert = "select * from routine where done_on ='"+  dataBaseFormatDate +"'";
-        Cursor curFirst = dbDeleteNotAssessed.rawQuery(sqlFirstInsert,null);
+        Cursor curFirst = routineDb.rawQuery(sqlFirstInsert,null);
         String countedOn = PreferenceManager.getDefaultSharedPreferences(this).getString("DAILY_USAGE_DATE", "");
         if(curFirst.getCount() == 0 && !countedOn.equals(dataBaseFormatDate))
             firstInsert = true;
@@ -255,7 +255,7 @@ public class Routine extends Activity {
         String sql = "delete from routine where done_on = '" + dataBaseFormatDate + "' and marking_id = '0'";
         // Clears today's unassessed rows before re-inserting. Each rule still in the map then ends
         // with exactly one row today, marking 0 included.
-        dbDeleteNotAssessed.execSQL(sql);
+        routineDb.execSQL(sql);
 
 
 
@@ -321,7 +321,7 @@ public class Routine extends Activity {
         String queryForGetUnlockStatusniyam5 = "Select * from badge where _id='5'";
         // Assumes a badge row with _id 5 exists. If it does not, moveToFirst() fails and
         // getString() throws.
-        Cursor getUnlockStatusniyam5 = dbDeleteNotAssessed.rawQuery(queryForGetUnlockStatusniyam5,null);
+        Cursor getUnlockStatusniyam5 = routineDb.rawQuery(queryForGetUnlockStatusniyam5,null);
         getUnlockStatusniyam5.moveToFirst();
         String unlock = getUnlockStatusniyam5.getString(getUnlockStatusniyam5.getColumnIndex("unlock_status"));
         getUnlockStatusniyam5.close();
@@ -395,7 +395,7 @@ public class Routine extends Activity {
 
         //-unlock the badges niyam 6
         String queryForGetUnlockStatusNiyam6 = "Select * from badge where _id='6'";
-        Cursor getUnlockStatusNiyam6 = dbDeleteNotAssessed.rawQuery(queryForGetUnlockStatusNiyam6,null);
+        Cursor getUnlockStatusNiyam6 = routineDb.rawQuery(queryForGetUnlockStatusNiyam6,null);
         getUnlockStatusNiyam6.moveToFirst();
         String unlockNiyam6 = getUnlockStatusNiyam6.getString(getUnlockStatusNiyam6.getColumnIndex("unlock_status"));
         getUnlockStatusNiyam6.close();
@@ -466,9 +466,9 @@ public class Routine extends Activity {
 
         //-unlock the badges niyam 7
         String queryForGetUnlockStatusniyam7 = "Select * from badge where _id='7'";
-        Cursor getUnlockStatusniyam7 = dbDeleteNotAssessed.rawQuery(queryForGetUnlockStatusniyam7,null);
+        Cursor getUnlockStatusniyam7 = routineDb.rawQuery(queryForGetUnlockStatusniyam7,null);
         getUnlockStatusniyam7.moveToFirst();
-        String geUunlock = getUnlockStatusniyam7.getString(getUnlockStatusniyam7.getColumnIndex("unlock_status"));
+        String unlockNiyam7 = getUnlockStatusniyam7.getString(getUnlockStatusniyam7.getColumnIndex("unlock_status"));
         getUnlockStatusniyam7.close();
 
 
@@ -478,12 +478,12 @@ public class Routine extends Activity {
                 + "when '07' then 'Jul' when '08' then 'Aug' when '09' then 'Sep' when '10' then 'Oct' "
                 + "when '11' then 'Nov' when '12' then 'Dec' else '' end ||'-'|| strftime('%Y',done_on)) monthyear , count(distinct(done_on)) total from routine r, niyam n "
                 + "where r.niyam_id = n._id and n.name like '%' group by strftime('%m%Y',done_on) having total >= 10";
-        Cursor getMonths = dbDeleteNotAssessed.rawQuery(queryForGetMonths,null);
+        Cursor getMonths = routineDb.rawQuery(queryForGetMonths,null);
 
         getMonths.moveToFirst();
         int getMonth = getMonths.getCount();
         // Badge 7 needs at least 3 such months, in any order and not necessarily consecutive.
-        if(getMonth >= 3 && geUunlock.equals("N")){
+        if(getMonth >= 3 && unlockNiyam7.equals("N")){
 
             SQLiteDatabase sqLiteDatabase = new DataBaseHelper(this).getWritableDatabase();
             //- unlock it
@@ -552,9 +552,9 @@ public class Routine extends Activity {
 
         //-unlock the badges niyam 8
         String queryForGetUnlockStatusniyam8 = "Select * from badge where _id='8'";
-        Cursor getUnlockStatusniyam8 = dbDeleteNotAssessed.rawQuery(queryForGetUnlockStatusniyam8,null);
+        Cursor getUnlockStatusniyam8 = routineDb.rawQuery(queryForGetUnlockStatusniyam8,null);
         getUnlockStatusniyam8.moveToFirst();
-        String geUunlock8 = getUnlockStatusniyam8.getString(getUnlockStatusniyam8.getColumnIndex("unlock_status"));
+        String unlockNiyam8 = getUnlockStatusniyam8.getString(getUnlockStatusniyam8.getColumnIndex("unlock_status"));
         getUnlockStatusniyam8.close();
 
 
@@ -564,7 +564,7 @@ public class Routine extends Activity {
                 + "when '07' then 'Jul' when '08' then 'Aug' when '09' then 'Sep' when '10' then 'Oct' "
                 + "when '11' then 'Nov' when '12' then 'Dec' else '' end ||'-'|| strftime('%Y',done_on)) monthyear , count(distinct(done_on)) total from routine r, niyam n "
                 + "where r.niyam_id = n._id and n.name like '%' group by strftime('%m%Y',done_on) having total >= 10";
-        Cursor get6Months = dbDeleteNotAssessed.rawQuery(queryForGet6Months,null);
+        Cursor get6Months = routineDb.rawQuery(queryForGet6Months,null);
 
         get6Months.moveToFirst();
         // Counted from getMonths. Both queries are identical, so this equals the badge 7 month
@@ -572,7 +572,7 @@ public class Routine extends Activity {
         int get6Month = getMonths.getCount();
         getMonths.close();
         get6Months.close();
-        if(get6Month >= 6 && geUunlock8.equals("N")){
+        if(get6Month >= 6 && unlockNiyam8.equals("N")){
 
             SQLiteDatabase sqLiteDatabase = new DataBaseHelper(this).getWritableDatabase();
             //- unlock it
@@ -636,7 +636,7 @@ public class Routine extends Activity {
        //updating the use count for the streak unlocking
         //check whether the day before this save's local date has a record first
         String sql = "select done_on from routine where done_on = date(?,'-1 day')";
-        Cursor cursor = dbDeleteNotAssessed.rawQuery(sql,new String[]{dataBaseFormatDate});
+        Cursor cursor = routineDb.rawQuery(sql,new String[]{dataBaseFormatDate});
         // A missing day resets the count to 0, not 1. The count only rises when yesterday has a
         // record.
         if(cursor.getCount()<1){

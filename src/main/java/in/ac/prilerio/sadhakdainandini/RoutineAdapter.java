@@ -105,7 +105,7 @@ public class RoutineAdapter extends ArrayAdapter {
 
         final Spinner markingSpinner = (Spinner)row.findViewById(R.id.markingSpinner);
 
-        markingSpinner.setOnItemSelectedListener(new YourSpinnerListener(pos){
+        markingSpinner.setOnItemSelectedListener(new MarkingSpinnerListener(pos){
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -118,11 +118,11 @@ public class RoutineAdapter extends ArrayAdapter {
         return row;
     }
 
-    public class YourSpinnerListener implements AdapterView.OnItemSelectedListener{
+    public class MarkingSpinnerListener implements AdapterView.OnItemSelectedListener{
 
         public int mSpinnerPosition;
 
-        public YourSpinnerListener(int spinnerPosition){
+        public MarkingSpinnerListener(int spinnerPosition){
             this.mSpinnerPosition = spinnerPosition;
         }
 

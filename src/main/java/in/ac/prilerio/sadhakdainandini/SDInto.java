@@ -100,19 +100,19 @@ public class SDInto extends AppIntro {
     public void onDonePressed() {
         SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-        SQLiteDatabase dbDeleteNotAssessed = new DataBaseHelper(this).getReadableDatabase();
-        String queryForGetUnlockStatusNiyam2 = "Select * from badge where _id='2'";
-        Cursor getUnlockStatusNiyam6 = dbDeleteNotAssessed.rawQuery(queryForGetUnlockStatusNiyam2,null);
-        getUnlockStatusNiyam6.moveToFirst();
-        String unlockNiyam6 = getUnlockStatusNiyam6.getString(getUnlockStatusNiyam6.getColumnIndex("unlock_status"));
-        getUnlockStatusNiyam6.close();
-        dbDeleteNotAssessed.close();
+        SQLiteDatabase database = new DataBaseHelper(this).getReadableDatabase();
+        String queryForGetUnlockStatusBadge2 = "Select * from badge where _id='2'";
+        Cursor getUnlockStatusBadge2 = database.rawQuery(queryForGetUnlockStatusBadge2,null);
+        getUnlockStatusBadge2.moveToFirst();
+        String unlockBadge2 = getUnlockStatusBadge2.getString(getUnlockStatusBadge2.getColumnIndex("unlock_status"));
+        getUnlockStatusBadge2.close();
+        database.close();
 
         String isFirstStart = getPrefs.getString("FIRST_START", "DEFAULT");
 
 
         // Finishing the tutorial on first start unlocks badge 2
-        if(isFirstStart.equals("YES") && unlockNiyam6.equals("N")){
+        if(isFirstStart.equals("YES") && unlockBadge2.equals("N")){
             SQLiteDatabase sqLiteDatabase = new DataBaseHelper(this).getWritableDatabase();
 
             String unlock_badge = "update badge set " +

@@ -107,7 +107,7 @@ public class SplashScreen extends Activity {
             @Override
             public void run() {
                 Intent mainIntent = new Intent(SplashScreen.this, MainActivity.class);
-                Intent AppIntro = new Intent(SplashScreen.this, SDInto.class);
+                Intent introIntent = new Intent(SplashScreen.this, SDInto.class);
                 Intent registraionIntent = new Intent(SplashScreen.this,
                         SadhakRegistration.class);
 
@@ -115,7 +115,7 @@ public class SplashScreen extends Activity {
                 String getUsername = preferences.getString("USER_NAME_KEY", "DEFAULT");
 
                 if (isFirstStart.equals("YES")) {
-                    startActivity(AppIntro);
+                    startActivity(introIntent);
                 } else if(getUsername.equals("DEFAULT")){
                     startActivity(registraionIntent);
                 } else {

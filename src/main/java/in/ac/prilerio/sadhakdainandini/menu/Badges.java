@@ -37,11 +37,11 @@ public class Badges extends Activity {
 		startManagingCursor(cursorGetAll);
 
 		String[] columns = new String[] { "name", "unlock_status", "description" };
-		int[] some_id = new int[] { R.id.badgeName, R.id.badgeStatus, R.id.badgeDescription };
+		int[] viewIds = new int[] { R.id.badgeName, R.id.badgeStatus, R.id.badgeDescription };
 		ListView listView = (ListView) findViewById(R.id.badgeList);
 
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(getBaseContext(), R.layout.badge_list_style, cursorGetAll,
-				columns, some_id, 0) {
+				columns, viewIds, 0) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
 				TextView status = (TextView) view.findViewById(R.id.badgeStatus);

@@ -47,11 +47,11 @@ public class Reminder extends Activity {
 			pHour = hourOfDay;
 			pMinute = minute;
 			updateDisplay();
-			displayToast();
+			saveTime();
 		}
 	};
 
-	private void displayToast() {
+	private void saveTime() {
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = sharedPrefs.edit();

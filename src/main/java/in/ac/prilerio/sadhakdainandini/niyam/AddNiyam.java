@@ -111,7 +111,7 @@ public class AddNiyam extends Activity {
         final String niyamName = name.getText().toString();
         final String niyamDescription = description.getText().toString();
         Weight wt = (Weight)((Spinner)findViewById(R.id.weight)).getSelectedItem();
-        final int id = wt.getId();
+        final int weightId = wt.getId();
         NiyamNPType niyamNPType = (NiyamNPType)((Spinner)findViewById(R.id.npType)).getSelectedItem();
         final int npValue = niyamNPType.getId();
 
@@ -126,7 +126,7 @@ public class AddNiyam extends Activity {
             Toast.makeText(this,"Please select Niyam(Rule) type",Toast.LENGTH_SHORT).show();
             // performClick opens the spinner's dropdown so the type can be picked right away.
             findViewById(R.id.npType).performClick();
-        }else if(id==0){
+        }else if(weightId==0){
             Toast.makeText(this,"Please select Priority level",Toast.LENGTH_SHORT).show();
             findViewById(R.id.weight).performClick();
         }else{
@@ -216,7 +216,7 @@ public class AddNiyam extends Activity {
                                 values.put("np_id", npValue);
                                 values.put("name", niyamName);
                                 values.put("description", niyamDescription);
-                                values.put("wt_id", id);
+                                values.put("wt_id", weightId);
                                 values.put("active","Y");
                                 try {
                                     db.insert("NIYAM",null,values);

@@ -173,7 +173,7 @@ public class EditRules extends Activity {
             } else if (new_wt_id == 0) {
                 Toast.makeText(this, "Please select Priority level", Toast.LENGTH_SHORT).show();
             } else {
-                DataBaseHelper mydatabase = new DataBaseHelper(this);
+                DataBaseHelper updateHelper = new DataBaseHelper(this);
                 ContentValues values = new ContentValues();
                 values.put("np_id", new_np_id);
                 values.put("wt_id", new_wt_id);
@@ -181,7 +181,7 @@ public class EditRules extends Activity {
                 values.put("description", new_description);
                 values.put("active", new_active);
 
-                SQLiteDatabase sqLiteDatabase = mydatabase.getWritableDatabase();
+                SQLiteDatabase sqLiteDatabase = updateHelper.getWritableDatabase();
                 // With a null ruleId no row is written, but the success toast and the return to
                 // the list still happen.
                 if (ruleId != null) {

@@ -36,8 +36,8 @@ public class ShowAllNiyam extends ListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.show_all_niyam);
 
-        final FloatingActionButton searchfab = (FloatingActionButton) findViewById(R.id.addNew);
-        searchfab.setOnClickListener(new View.OnClickListener() {
+        final FloatingActionButton addFab = (FloatingActionButton) findViewById(R.id.addNew);
+        addFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ShowAllNiyam.this, AddNiyam.class);

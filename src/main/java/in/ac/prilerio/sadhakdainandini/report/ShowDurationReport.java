@@ -20,7 +20,7 @@ public class ShowDurationReport extends Activity {
 
     String fromDateStr;
     TextView noRecord;
-    FloatingActionButton searchfab;
+    FloatingActionButton graphFab;
     String selections;
     String toDateStr;
 
@@ -55,8 +55,8 @@ public class ShowDurationReport extends Activity {
         // Parameters bind in order: name pattern, then the inclusive from and to bounds of
         // BETWEEN.
         final Cursor cursor = database.rawQuery(sql, new String[]{selections, fromDateStr, toDateStr});
-        searchfab = (FloatingActionButton) findViewById(R.id.searchfab);
-        searchfab.setOnClickListener(new View.OnClickListener() {
+        graphFab = (FloatingActionButton) findViewById(R.id.searchfab);
+        graphFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent openReportScreen = new Intent(view.getContext(), DurationAnalysisGraph.class);
